@@ -1,0 +1,5 @@
+package com.galnorex.lite.pet;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,129 @@
+package com.galnorex.lite.pet.control;
+
+import com.flurry.android.FlurryAgent;
+import com.galnorex.lite.pet.control.billing.DefaultBillingResources;
+import com.galnorex.lite.pet.model.GrowthBean;
+
+public class MetricsManager {
+	
+	
+	public static void logCheatingEvent(){
+		FlurryAgent.logEvent("Cheating_Clock_Rewound");
+	}
+	
+	public static void logCheatingAttemptedEvent(){
+		FlurryAgent.logEvent("Cheating_Clock_Fast_Forwarded");
+	}
+	
+	public static void logHackingEvent(){
+		FlurryAgent.logEvent("Hack_Cert_Changed");
+	}
+	
+	/**
+	 * Event names are built from enum constant names, so renaming a constant changes the reported
+	 * event.
+	 */
+	public static void logEvent(GrowthBean.HatchActions hatchAction) {
+		FlurryAgent.logEvent("Hatch_Action_" + hatchAction.name());			
+	}
+
+	public static void logEvent(GrowthBean.GrowthStates growthState) {
+		FlurryAgent.logEvent("Growth_State_" + growthState.name());			
+	}
+
+	public static void logSicknessEvent(boolean isSick) {
+		if(isSick){
+			FlurryAgent.logEvent("SICKENED");
+		} else {
+			FlurryAgent.logEvent("SICKNESS_HEALED_WITH_POTION");
+		}
+		
+	}
+
+	public static void logSpaceshipFullyRepairedEvent() {
+		try {
+			FlurryAgent.logEvent("SPACESHIP_FULLY_REPAIRED");
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Only flags 1 and 2 log anything; any other value is silently ignored.
+	 */
+	public static void logCutsceneWatchedEvent(int cutsceneFlag) {
+		try {
+			switch(cutsceneFlag) {
+				case 1:{
+					FlurryAgent.logEvent("CUTSCENE_GOODBYE");
+				}break;
+				case 2:{
+					FlurryAgent.logEvent("CUTSCENE_MEET_THE_PARENTS");
+				}break;
+			}
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Expects exactly one bit. Combined or unknown flags leave part empty and log
+	 * "SPACESHIP_REPAIR_" with no suffix.
+	 */
+	public static void logSpaceshipRepairEvent(int bitmaskFlag) {
+		String part = "";
+		switch(bitmaskFlag){
+			case 16:{
+				part = "AI_CORE";
+			}break;
+			case 4:{
+				part = "GRAVITOMETER";
+			}break;
+			case 8:{
+				part = "ORB";
+			}break;
+			case 2:{
+				part = "TAIL_PIPE";
+			}break;
+			case 32:{
+				part = "VACCUUM_TUBE";
+			}break;
+			case 1:{
+				part = "WINDSHIELD";
+			}break;
+		}
+		FlurryAgent.logEvent("SPACESHIP_REPAIR_"+part);
+	}
+
+	public static void logSpaceshipAcquiredEvent() {
+		FlurryAgent.logEvent("SPACESHIP_ACQUIRED");			
+	}
+
+	public static void logFurnitureCastleUnlockedEvent() {
+		FlurryAgent.logEvent("FURNITURE_CASTLE_UNLOCKED");			
+	}
+
+	public static void logPurchaseEvent(int amount) {
+		StringBuffer eventTitleSB = new StringBuffer();
+		eventTitleSB.append("GOLDEN_POOPS_");
+		
+		// The Facebook price is checked first, so if both incentive prices were equal such amounts
+		// would log as FACEBOOK. An amount matching neither, say 100, logs
+		// GOLDEN_POOPS_PURCHASE_100.
+		if(amount == DefaultBillingResources.PURCHASABLE_ITEM.GOLDEN_POOPS_FACEBOOK_LIKE.getPrice()){
+			eventTitleSB.append("FACEBOOK_" + amount);
+		} else if(amount == DefaultBillingResources.PURCHASABLE_ITEM.GOLDEN_POOPS_VIDEO_AD_INCENTIVE.getPrice()){
+			eventTitleSB.append("APPCIRCLE_" + amount);
+		} else {
+			eventTitleSB.append("PURCHASE_" + amount);
+		}
+		
+		FlurryAgent.logEvent(eventTitleSB.toString());			
+		
+	}
+
+	public static void preInitialize() {
+		FlurryAgent.setCaptureUncaughtExceptions(false);
+	}
+
+}

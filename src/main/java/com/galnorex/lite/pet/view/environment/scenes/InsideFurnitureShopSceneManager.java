@@ -1,0 +1,228 @@
+package com.galnorex.lite.pet.view.environment.scenes;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import com.galnorex.lite.pet.R;
+import com.galnorex.lite.pet.control.PetEventManager;
+import com.galnorex.lite.pet.control.ShopManager;
+import com.galnorex.lite.pet.control.VibratorManager;
+import com.galnorex.lite.pet.model.GrowthBean;
+import com.galnorex.lite.pet.model.SunMoonCycleBean;
+import com.galnorex.lite.pet.model.items.ItemBean;
+import com.galnorex.lite.pet.model.items.PoopBean;
+import com.galnorex.lite.pet.view.components.RotateComponent;
+import com.galnorex.lite.pet.view.environment.AstrologyManager;
+import com.galnorex.lite.pet.view.environment.FurnitureShopManager;
+import com.galnorex.lite.pet.view.environment.FurnitureShopOutsideManager;
+import com.galnorex.lite.pet.view.environment.objects.MouthProjectileManager;
+import com.galnorex.lite.pet.view.environment.sky.MeteorologyManager;
+import com.galnorex.lite.pet.view.environment.sky.OrbitManager;
+import com.galnorex.lite.pet.view.environment.sky.SkyColorsManager;
+import com.galnorex.lite.pet.view.items.PlantManager;
+import com.galnorex.lite.pet.view.items.PoopViewManager;
+import com.galnorex.lite.pet.view.items.PotionManager;
+import com.galnorex.lite.pet.view.pet.PetManager;
+
+/**
+ * Controller class which drives the Furniture Store Scene
+ *
+ */
+public class InsideFurnitureShopSceneManager extends SceneManager {
+	// Manager to drive the background and animations in the Furniture Shop Scene
+	private FurnitureShopManager shopManager = null;
+	// Clicking it leads us out of the shop
+	private RotateComponent exitButton = null;
+	// Surface Rectangle - used as the bounds for placing and dropping objects
+	private Rect surfaceRect = new Rect();
+	// Screen density from the last reload
+	private float density = 1.0f;
+	
+	/**
+	 * Uses the base constructor without the transition flag. The other constructor passes it
+	 * through.
+	 */
+	public InsideFurnitureShopSceneManager(Context context,
+			SceneEventListener sceneEventListener,
+			VibratorManager vibratorManager, PetManager petManager,
+			PlantManager plantManager, PoopViewManager poopManager,
+			PotionManager potionManager, SkyColorsManager skyColorsManager,
+			MeteorologyManager meteorologyManager, AstrologyManager astrologyManager,
+			OrbitManager orbitManager, MouthProjectileManager mouthProjectileManager) {
+		super(context, sceneEventListener, vibratorManager, petManager, plantManager, poopManager,
+				potionManager, skyColorsManager, meteorologyManager, astrologyManager,
+				orbitManager, mouthProjectileManager);
+		init();
+	}
+	
+	public InsideFurnitureShopSceneManager(Context context,
+			SceneEventListener sceneEventListener,
+			VibratorManager vibratorManager, PetManager petManager,
+			PlantManager plantManager, PoopViewManager poopManager,
+			PotionManager potionManager, SkyColorsManager skyColorsManager,
+			MeteorologyManager meteorologyManager, AstrologyManager astrologyManager,
+			OrbitManager orbitManager, MouthProjectileManager mouthProjectileManager,
+			boolean initForTransition) {
+		super(context, sceneEventListener, vibratorManager, petManager, plantManager, poopManager,
+				potionManager, skyColorsManager, meteorologyManager, astrologyManager,
+				orbitManager, mouthProjectileManager, initForTransition);
+		init();
+	}
+	
+	/**
+	 * The button and shop manager are created once here. reload only loads them again for a new
+	 * surface.
+	 */
+	private void init() {
+		exitButton = new RotateComponent(context, R.drawable.furniture_shop_exit, vibrator);
+		shopManager = new FurnitureShopManager(context);
+	}
+
+	@Override
+	public void load(Rect surfaceRect, float scaleFactor) {
+		// First load and later reloads do the same work.
+		reload(surfaceRect, scaleFactor);
+	}
+
+	@Override
+	public void reload(Rect surfaceRect, float scaleFactor) {
+		// Keeps the caller's Rect itself, not a copy. Both object bounds getters return this same
+		// instance.
+		this.surfaceRect = surfaceRect;
+		this.density = scaleFactor;
+		shopManager.load(surfaceRect, scaleFactor);
+		// Unlike the other shops, the exit button is anchored to the top-right corner.
+		exitButton.loadWithTopRightOffsets(surfaceRect, scaleFactor, 6.0f, 6.0f);
+	}
+
+	@Override
+	public void destroyScene() {
+		// Not null-guarded, so this runs once. Afterwards draw and touch must not be called,
+		// because both managers are null.
+		exitButton.destroy();
+		exitButton = null;
+		shopManager.destroy();
+		shopManager = null;
+	}
+
+	public void prepareForSceneExit(int zoomX, int zoomY, SCENE_TRANSITION_TYPE transition) {}
+	
+	@Override
+	public void onSceneTransitionCompletedEvent(
+			SceneManager.SCENE_TRANSITION_TYPE sceneTransitionType, int width,
+			int height) {
+		// Store entry is reported only when the transition finishes, not when the scene is built.
+		PetEventManager.getInstance().onUserEnterStore(ShopManager.SHOP_TYPE.FURNITURE);  
+	}
+	
+	@Override
+	public void draw(Canvas canvas, float screenRotate, Rect clipRect) {
+		shopManager.draw(canvas, screenRotate);
+		exitButton.draw(canvas);
+	}
+
+	@Override
+	protected void onSunMoonCycleChangeEventOccurred(
+			SunMoonCycleBean sunMoonCycleBean, Rect clipRect) {}
+
+	/**
+	 * Zoom back out to the outside of the furniture shop.
+	 */
+	private void handleExitRequest() {
+		// The zoom target is read fresh from FurnitureShopOutsideManager on each exit.
+		PointF targetPoint = FurnitureShopOutsideManager.getZoomTarget();
+		this.sceneEventListener.sceneZoomRequestOccurred(SceneManager.SCENE_TRANSITION_TYPE.ZOOM_OUT, 
+				targetPoint.x, targetPoint.y, 18.0f);
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean eventHandled = false;
+		// Move events go to the shop but are always reported unhandled. Other actions go to shop
+		// hotspots first. The exit button is checked only if the shop did not take the event.
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_MOVE:
+			shopManager.onTouchEvent(event);
+			break;
+		default:
+			// Poke the shop manager to see if a hotspot is clicked.
+			eventHandled = shopManager.onTouchEvent(event);
+			if (eventHandled) break;
+			
+			// Check to see if we are exiting the scene.
+			if (exitButton.onTouchEvent(event)) {
+				handleExitRequest();
+				eventHandled = true;
+			break;
+			}
+		}
+		return eventHandled;
+	}
+
+	@Override
+	public SceneManager getZoomSceneManager(Rect surfaceRect, float scaleFactor, SunMoonCycleBean sunMoonCycle) {
+		// The zoom target is the outside of the furniture shop. It is sized and synced to the sun
+		// and moon cycle before it is returned.
+		OutsideFurnitureShopSceneManager outsideFurnitureShopSceneManager = new OutsideFurnitureShopSceneManager(context, sceneEventListener, vibrator, 
+				petManager, plantManager, poopManager, potionManager, skyColorsManager, 
+				meteorologyManager, astrologyManager, orbitManager, mouthProjectileManager,false);
+		outsideFurnitureShopSceneManager.reload(surfaceRect, scaleFactor);
+		outsideFurnitureShopSceneManager.onSunMoonCycleEventOccurred(sunMoonCycle, surfaceRect);
+		return outsideFurnitureShopSceneManager;
+	}
+
+	@Override
+	public SceneManager getWestSceneManager(Rect surfaceRect, float scaleFactor, SunMoonCycleBean sunMoonCycle) {
+		// Returning null means the shop has no west or east neighbour.
+		return null;
+	}
+
+	@Override
+	public SceneManager getEastSceneManager(Rect surfaceRect, float scaleFactor, SunMoonCycleBean sunMoonCycle) {
+		return null;
+	}
+
+	public void onAcceptMealEvent(GrowthBean.FoodType foodType, boolean isStillStarving) {}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		return false;
+	}
+
+	public void onPoopEvent(PoopBean poopBean, Rect validSurfaceRect) {}
+
+	@Override
+	public boolean onLongPress(MotionEvent e, float scaleFactor) {
+		return false;
+	}
+
+	@Override
+	protected void setSceneType() {
+		sceneType = PetEventManager.Location.APOTHECARY;
+	}
+
+	@Override
+	public void onShopInventoryItemPurchasedEvent(ItemBean itemBean) {
+		// Pass the purchase on to the shop manager.
+		if (null != shopManager) {
+			shopManager.onShopInventoryItemPurchasedEvent(itemBean);
+		}
+	}
+	
+	/**
+	 * Placement and drop both use the whole surface.
+	 */
+	public Rect getObjectPlacementBounds() {
+		return surfaceRect;
+	}
+	
+	public Rect getObjectDropBounds() {
+		return surfaceRect;
+	}
+
+	public void onFurnitureChangeEvent(ItemBean furnitureItem) {}
+}
