@@ -178,6 +178,21 @@ public class CurrencyManager
 	}
 	
 	/**
+	 * Credit types give their balance manager's text, which shows infinity for an infinite
+	 * balance. Bartering types format the inventory count with the same locale grouping.
+	 */
+	public String getFormattedBalance(CURRENCY_TYPE currencyType) {
+		switch (currencyType) {
+		case PREMIUM_CREDITS:
+			return premiumCredisBalanceManager.balanceString;
+		case CREDITS:
+			return creditsBalanceManager.balanceString;
+		default:
+			return DecimalFormat.getNumberInstance().format(getBalance(currencyType));
+		}
+	}
+	
+	/**
 	 * Credit prices are multiplied by quantity. Bartering compares the price alone with one stack.
 	 */
 	public boolean isAffordable(ItemBean itemBean)

@@ -714,7 +714,10 @@ public class GrowthBean {
 		PET_MESSAGE_GROW4(R.drawable.icon, R.string.pet_message_grow_title, R.string.pet_message_grow4),
 		PET_MESSAGE_GROW10(R.drawable.icon, R.string.pet_message_grow_title, R.string.pet_message_grow10),
 		PET_MESSAGE_GROW14(R.drawable.icon, R.string.pet_message_grow_title, R.string.pet_message_grow14),
-		PET_MESSAGE_GROW26(R.drawable.icon, R.string.pet_message_grow_title, R.string.pet_message_grow26)
+		PET_MESSAGE_GROW26(R.drawable.icon, R.string.pet_message_grow_title, R.string.pet_message_grow26),
+		
+		LITE(R.drawable.icon, R.string.app_name, R.string.liteExpiredMessage),
+		SPACESHIP_FUTURE_UPDATES(R.drawable.icon, R.string.app_name, R.string.spaceship_future_updates)
 		;
 
 		public int iconId = 0;

@@ -462,6 +462,14 @@ public class PetView extends SurfaceView implements SurfaceHolder.Callback, PetE
 	}
 
 	/**
+	 * Stops tracking the dialog, then forwards its message as a dismissal.
+	 */
+	public void onDialogDismissed(DialogInterface dialog, GrowthBean.InfoMessages messageType) {
+		onDialogDismissed(dialog);
+		onDialogDismissed(messageType);
+	}
+
+	/**
 	 * Releases every manager, dismisses floating dialogs and drops the activity context.
 	 * Activity-facing calls become no-ops afterwards.
 	 */
