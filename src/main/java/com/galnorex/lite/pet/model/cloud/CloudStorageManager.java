@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 @TargetApi(5)
 public class CloudStorageManager {
-	public static final String baseURL = "https://petcloud.example/";
+	// The server's address: a run points it elsewhere with -Dpet.cloud.url=https://localhost:PORT/
+	private final String baseURL = System.getProperty("pet.cloud.url", "https://petcloud.example/");
 	private static final String servletPath = "petserver";
 
 	private HttpClient httpclient = null;
