@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.galnorex.lite.pet.view.PetActivity;
+import com.galnorex.lite.pet.view.PetView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,9 +39,27 @@ public class PetHost {
 		return controller.get();
 	}
 
+	public PetView view() {
+		return (PetView) activity().findViewById(R.id.petView);
+	}
+
 	public ShadowPetSurface.Holder surface() {
-		ShadowPetSurface shadow = Shadow.extract(activity().findViewById(R.id.petView));
+		ShadowPetSurface shadow = Shadow.extract(view());
 		return shadow.holder();
+	}
+
+	/** Sends a touch at (x, y) on the 480x320 surface, as the window would. */
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(100);
 	}
 
 	/** Lets the game run, idling the main looper, for about that many milliseconds. */
