@@ -42,7 +42,8 @@ public class PetCloudServer {
 		try (InputStream in = new FileInputStream(keyStore)) {
 			keys.load(in, password);
 		}
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		String algorithm = KeyManagerFactory.getDefaultAlgorithm();
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(algorithm);
 		keyManagers.init(keys, password);
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(keyManagers.getKeyManagers(), null, new SecureRandom());
@@ -98,7 +99,8 @@ public class PetCloudServer {
 			out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 			out.flush();
 		}
-		byte[] body = new byte[headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0];
+		String length = headers.get("content-length");
+		byte[] body = new byte[length != null ? Integer.parseInt(length) : 0];
 		for (int read = 0, n; read < body.length && (n = in.read(body, read, body.length - read)) > 0; read += n) {
 		}
 
@@ -162,7 +164,8 @@ public class PetCloudServer {
 		byte[] content = body.getBytes(StandardCharsets.ISO_8859_1);
 		String head = "HTTP/1.1 " + status + "\r\n"
 				+ (cookie != null ? "Set-Cookie: " + cookie + "\r\n" : "")
-				+ "Content-Type: " + (body.startsWith("{") ? "application/json" : "text/plain") + "; charset=ISO-8859-1\r\n"
+				+ "Content-Type: " + (body.startsWith("{") ? "application/json" : "text/plain")
+				+ "; charset=ISO-8859-1\r\n"
 				+ "Content-Length: " + content.length + "\r\n"
 				+ "Connection: close\r\n\r\n";
 		out.write(head.getBytes(StandardCharsets.ISO_8859_1));
@@ -180,7 +183,10 @@ public class PetCloudServer {
 		return line.toString(StandardCharsets.ISO_8859_1);
 	}
 
-	/** Arguments: [port, default 8443] [PKCS12 key store, default src/test/resources/petcloud.p12] [password, default petcloud]. */
+	/**
+	 * Arguments: [port, default 8443] [PKCS12 key store, default src/test/resources/petcloud.p12]
+	 * [password, default petcloud].
+	 */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
 		File keyStore = new File(args.length > 1 ? args[1] : "src/test/resources/petcloud.p12");

@@ -27,8 +27,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Job 30: backup and restore through StorageActivity and the cloud save stand-in. The purchase
  * flag is static, as in one process, so the refused upload runs first (names in order).
  */
-@RunWith(CloudBackupTest.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowPetSurface.class, CloudBackupTest.ShadowGoogleAccounts.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -124,8 +121,12 @@ public class CloudBackupTest {
 		storage.findViewById(buttonId).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ViewFlipper flipper = storage.findViewById(R.id.flipper);
-		for (int i = 0; i < 300 && flipper.getDisplayedChild() == 0 && !storage.findViewById(buttonId).isEnabled(); i++) {
+		// The dialog's click arrives through the main looper; then the task runs on its own thread.
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (flipper.getDisplayedChild() == 1 || storage.findViewById(buttonId).isEnabled()) {
+				break;
+			}
 			Thread.sleep(50);
 		}
 		return ((TextView) storage.findViewById(R.id.storageTextView)).getText().toString();
@@ -141,19 +142,6 @@ public class CloudBackupTest {
 		@Override
 		@Implementation
 		protected void invalidateAuthToken(String accountType, String authToken) {
-		}
-	}
-
-	/** Takes org.apache.http from httpclient: android-all holds older copies of a few of its classes. */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http.").build();
 		}
 	}
 }

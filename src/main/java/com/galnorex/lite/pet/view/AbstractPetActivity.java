@@ -295,6 +295,7 @@ public abstract class AbstractPetActivity extends Activity implements UncaughtEx
             PetEventManager.getInstance().close();
             // Must run before destroy(), since getInstance() is used for the save.
             PetEventManager.getInstance().saveAllToDatabase(DatabaseAction.UPDATE, true);
+            PetEventManager.getInstance().getBillingManager().destroy();
             PetEventManager.destroy();
         }
 
@@ -355,6 +356,7 @@ public abstract class AbstractPetActivity extends Activity implements UncaughtEx
         // A new billing manager is created on every resume because onPause destroys the previous
         // PetEventManager.
         PetEventManager.load(createBillingManager());
+        PetEventManager.getInstance().getBillingManager().onResume();
 
         setContentView(R.layout.main);
         petView = (PetView) findViewById(R.id.petView);
