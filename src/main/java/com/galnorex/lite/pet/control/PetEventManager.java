@@ -188,8 +188,8 @@ public class PetEventManager implements UserEventListener {
 
 	private SafeArray<ItemBean> inventoryItemBeans = new SafeArray<ItemBean>();
 	private int numberOfEggDrops = 0;
-	private int numberToTriggerEggCrack = (int)Math.random()*3+1;
-	private int maxNumberOfEggDrops = (int)Math.random()*2+4;
+	private int numberToTriggerEggCrack = (int)(Math.random()*3+1);
+	private int maxNumberOfEggDrops = (int)(Math.random()*2+4);
 
 	private ModelManager modelManager = null;
 
@@ -472,7 +472,7 @@ public class PetEventManager implements UserEventListener {
 		//Apply the dirtiness gathered since the pet was last viewed.
 		if(growthBean.getGrowthState().ordinal() >= GrowthStates.GROW0.ordinal())
 		{
-			int tempInt = this.petGrowthManager.calculateDirtiness(growthBean.getLastViewedDate(), Calendar.getInstance());
+			int tempInt = this.petGrowthManager.calculateDirtiness((Calendar) growthBean.getLastViewedDate().clone(), Calendar.getInstance());
 			growthBean.setDirtyLevel(growthBean.getDirtyLevel() + tempInt);
 
 			// Mark the pet dirty and cap the dirty level at -3

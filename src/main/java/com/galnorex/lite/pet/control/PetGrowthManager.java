@@ -173,7 +173,6 @@ public class PetGrowthManager {
 		TimeTable timeTable = TimeTable.getInstance();
 		if(Calendar.getInstance().get(HOUR_OF_DAY) == timeTable.getDirtyTime().get(HOUR_OF_DAY) &&
 				Calendar.getInstance().get(MINUTE) == timeTable.getDirtyTime().get(MINUTE)){
-			tempGrowth.dirtyLevelDecrement();
 			PetEventManager.getInstance().fireDirtyEvent();
 		}
 		return tempGrowth;
