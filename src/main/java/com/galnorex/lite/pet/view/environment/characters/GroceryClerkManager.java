@@ -50,7 +50,7 @@ public class GroceryClerkManager extends DrawableManager
 				float top = yBody;
 				float right = xBody + bodyBitmap.getWidth();
 				float bottom = yBody + bodyBitmap.getHeight();
-				if (isRectangleTouched(left, top, right, bottom, event)) {
+				if (isRectangleTouched(left, top, right - left, bottom - top, event)) {
 					PetEventManager.getInstance().onUserTapsShopKeeper(ShopManager.SHOP_TYPE.GROCERIES);
 					// Consumes the down event only when the body is hit.
 					return true;
