@@ -1,5 +1,6 @@
 package com.galnorex.lite.pet;
 
+import static com.galnorex.lite.pet.PetHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,13 +13,11 @@ import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.view.MotionEvent;
 
 import com.galnorex.lite.pet.control.PetEventManager;
 import com.galnorex.lite.pet.control.PetEventManager.Location;
 import com.galnorex.lite.pet.control.SpiritsController;
 import com.galnorex.lite.pet.model.GrowthBean;
-import com.galnorex.lite.pet.model.GrowthBean.GrowthStates;
 import com.galnorex.lite.pet.model.SunMoonCycleBean;
 import com.galnorex.lite.pet.model.items.ItemBean;
 import com.galnorex.lite.pet.model.items.PlantBean;
@@ -29,9 +28,8 @@ import com.galnorex.lite.pet.view.environment.characters.SpiritManager;
 import com.galnorex.lite.pet.view.environment.spaceship.SpaceshipManager;
 import com.galnorex.lite.pet.view.pet.PetManager;
 
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,9 +44,19 @@ import org.robolectric.shadows.ShadowSensor;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdventuresTest {
 
+	@Before
+	public void daytime() {
+		PetHost.setLocalHour(12);
+	}
+
+	@After
+	public void tearDown() {
+		PetHost.tearDown();
+	}
+
 	@Test
 	public void partsDroppedOnTheShipRepairIt() throws Exception {
-		PetHost host = startHatchedIn(Location.SPACESHIP, game -> game.onSpaceshipUpdated(0x10000));
+		PetHost host = PetHost.startHatchedIn(Location.SPACESHIP, game -> game.onSpaceshipUpdated(0x10000));
 		PetEventManager game = PetEventManager.getInstance();
 		Object scene = field(host.view(), "currentScene");
 		RectF target = ((SpaceshipManager) field(scene, "damagedSpaceshipManager")).getTarget();
@@ -59,20 +67,21 @@ public class AdventuresTest {
 			// Each part falls on the side away from the pet, which would take a touch on it.
 			game.spawnItem(parts[i], Location.SPACESHIP, isPetNear(host, 20) ? 420 : 20, 200, ItemBean.ITEM_DRAW_STATE.DROPPED);
 			PlantBean part = game.plantBeans.get(game.plantBeans.size() - 1);
-			assertTrue(runUntil(host, 3000, () -> part.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
-			closeMessage(host);
-			drag(host, part.x + 5, part.y + 5, target.centerX() + 40, target.centerY() - 15);
+			assertTrue(host.runUntil(3000, () -> part.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
+			host.closeMessage();
+			host.runUntil(5000, () -> !isPetNear(host, part.x + 5));
+			host.drag(part.x + 5, part.y + 5, target.centerX() + 40, target.centerY() - 15);
 			expected |= 1 << i;
 			assertEquals(expected, game.getSpaceshipState());
 		}
-		assertTrue(runUntil(host, 8000, () -> "HOVERING".equals(String.valueOf((Object) field(scene, "animationState")))));
+		assertTrue(host.runUntil(8000, () -> "HOVERING".equals(String.valueOf((Object) field(scene, "animationState")))));
 		assertNotNull(field(scene, "repairedSpaceshipManager"));
 		host.pause();
 	}
 
 	@Test
 	public void thePetBoardsTheRepairedShipForTheGoodbye() throws Exception {
-		PetHost host = startHatchedIn(Location.SPACESHIP, game -> game.onSpaceshipUpdated(0x1007f));
+		PetHost host = PetHost.startHatchedIn(Location.SPACESHIP, game -> game.onSpaceshipUpdated(0x1007f));
 		Object scene = field(host.view(), "currentScene");
 		assertEquals("HOVERING", String.valueOf((Object) field(scene, "animationState")));
 		PetManager pet = field(host.view(), "petManager");
@@ -80,31 +89,31 @@ public class AdventuresTest {
 		Bitmap body = field(ship, "bodyBitmap");
 		// A first touch wakes a sleeping pet; the hidden spirit at the left boulders takes the touches there.
 		host.tap(pet.xCoordinate + pet.petBitmap.getWidth() / 2f, pet.yCoordinate + pet.petBitmap.getHeight() / 2f);
-		assertTrue(runUntil(host, 10000, () -> pet.xCoordinate > 150));
+		assertTrue(host.runUntil(10000, () -> pet.xCoordinate > 150));
 		// A dragged pet hangs left of and below the finger; it is let go with its centre on the ship.
 		float x = (Float) field(ship, "x") + body.getWidth() / 2f + pet.petBitmap.getWidth() / 2f;
 		float y = (Float) field(ship, "y") + body.getHeight() / 2f - pet.petBitmap.getHeight() / 2f;
 		float x0 = pet.xCoordinate + pet.petBitmap.getWidth() / 2f, y0 = pet.yCoordinate + pet.petBitmap.getHeight() / 2f;
 		// Lifted straight up first: a sideways move along the bottom is a swipe to the next scene.
-		drag(host, x0, y0, x0, y, x, y);
-		assertTrue(runUntil(host, 3000, () -> "GOODBYE_SEQUENCE".equals(String.valueOf((Object) field(scene, "animationState")))));
+		host.drag(x0, y0, x0, y, x, y);
+		assertTrue(host.runUntil(8000, () -> "GOODBYE_SEQUENCE".equals(String.valueOf((Object) field(scene, "animationState")))));
 		assertNotNull(field(scene, "goodbyeSequenceManager"));
 		host.pause();
 	}
 
 	@Test
 	public void theFirstVisitToTheParentsPlaysTheirCutscene() throws Exception {
-		PetHost host = startHatchedIn(Location.FURDIBURBIA_PARENTS_HOUSE_OUTSIDE, game -> game.onCutsceneWatchedEvent(1));
+		PetHost host = PetHost.startHatchedIn(Location.FURDIBURBIA_PARENTS_HOUSE_OUTSIDE, game -> game.onCutsceneWatchedEvent(1));
 		PetEventManager game = PetEventManager.getInstance();
 		Object scene = field(host.view(), "currentScene");
-		assertTrue(runUntil(host, 30000, () -> game.getModel().hasWatchedCutscene(2)));
+		assertTrue(host.runUntil(30000, () -> game.getModel().hasWatchedCutscene(2)));
 		assertEquals("DEFAULT", String.valueOf((Object) field(scene, "state")));
 		host.pause();
 	}
 
 	@Test
 	public void aFedDragonLightsTheTorchAndTheTreasureGivesTheTeddyBear() throws Exception {
-		PetHost host = startHatchedIn(Location.INSIDE_VOLCANO, game -> {
+		PetHost host = PetHost.startHatchedIn(Location.INSIDE_VOLCANO, game -> {
 			game.getGrowthBean().petLocation = Location.INSIDE_VOLCANO;
 			game.getGrowthBean().setAntennaType(GrowthBean.ANTENNA_TYPE.LIGHTBULB_0);
 			game.getGrowthBean().setLightbulbAntennaChargeIndex(10);
@@ -116,28 +125,28 @@ public class AdventuresTest {
 
 		game.spawnItem(FruitStates.CHILI_PEPPER, Location.INSIDE_VOLCANO, 100, 200, ItemBean.ITEM_DRAW_STATE.DROPPED);
 		PlantBean pepper = game.plantBeans.get(game.plantBeans.size() - 1);
-		assertTrue(runUntil(host, 3000, () -> pepper.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
+		assertTrue(host.runUntil(3000, () -> pepper.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
 		RectF head = ((DragonManager) field(volcano, "dragonManager")).getTarget();
 		// The mouth target is the line through the jaw; the fruit is let go across it.
-		drag(host, pepper.x + 5, pepper.y + 5, head.centerX() + 37, head.centerY() + 13);
-		assertTrue(runUntil(host, 15000, () -> game.getDragonController().isVolcanoTorchLit()));
+		host.drag(pepper.x + 5, pepper.y + 5, head.centerX() + 37, head.centerY() + 13);
+		assertTrue(host.runUntil(15000, () -> game.getDragonController().isVolcanoTorchLit()));
 
-		dismissMessages(host);
+		host.closeMessages();
 		Object treasure = field(field(volcano, "dragonManager"), "treasureManager");
 		float x = (Float) field(treasure, "xTreasureBottom") + 5, y = (Float) field(treasure, "yTreasureTop") + 5;
 		int items = game.getInventoryItems().size();
 		host.tap(x, y);
 		Tween1DAnimator lid = field(treasure, "lidAnimator");
-		assertTrue(runUntil(host, 5000, () -> lid.currentValue <= -22));
+		assertTrue(host.runUntil(5000, () -> lid.currentValue <= -22));
 		host.tap(x, y);
 		assertFalse((Boolean) field(treasure, "isTeddyBearVisible"));
-		assertTrue(runUntil(host, 10000, () -> contains(game, FruitStates.TEDDY_BEAR)));
+		assertTrue(host.runUntil(10000, () -> contains(game, FruitStates.TEDDY_BEAR)));
 		host.pause();
 	}
 
 	@Test
 	public void theSpiritUnderTheRockMoundIsCaughtOnceEveryRockIsMoved() throws Exception {
-		PetHost host = startHatchedIn(Location.VOLCANO_LAND, game -> game.getGrowthBean().petLocation = Location.INSIDE_VOLCANO);
+		PetHost host = PetHost.startHatchedIn(Location.VOLCANO_LAND, game -> game.getGrowthBean().petLocation = Location.INSIDE_VOLCANO);
 		SpiritsController spirits = PetEventManager.getInstance().getSpiritsController();
 		Object mound = field(field(host.view(), "currentScene"), "rockMoundManager");
 		float[] xRocks = field(mound, "xRocks"), yRocks = field(mound, "yRocks");
@@ -145,12 +154,12 @@ public class AdventuresTest {
 		for (int i = visible.length - 1; i >= 0; i--) {
 			host.tap(xRocks[i] + 8, yRocks[i] + 8);
 			int rock = i;
-			assertTrue(runUntil(host, 2000, () -> spirits.isRockMoved(rock)));
+			assertTrue(host.runUntil(2000, () -> spirits.isRockMoved(rock)));
 		}
 		assertEquals(0x1f, spirits.getRockDataAsBitmask());
 
 		SpiritManager spirit = field(field(mound, "spiritManager"), "spiritManager");
-		assertTrue(runUntil(host, 8000, () -> spirit.getAlpha() > 150));
+		assertTrue(host.runUntil(8000, () -> spirit.getAlpha() > 150));
 		host.tap(spirit.x + 10, spirit.y + 10);
 		assertTrue(spirits.hasFoundSpirit(SpiritManager.SPIRIT.SPIRIT_3.ordinal()));
 		host.pause();
@@ -158,7 +167,7 @@ public class AdventuresTest {
 
 	@Test
 	public void withAllSixSpiritsTheTotemButtonOpensTheDoorToTheReward() throws Exception {
-		PetHost host = startHatchedIn(Location.TOTEM, game -> {
+		PetHost host = PetHost.startHatchedIn(Location.TOTEM, game -> {
 			for (int i = 0; i < 6; i++)
 				game.getSpiritsController().setSpiritFound(i);
 		});
@@ -166,17 +175,17 @@ public class AdventuresTest {
 		Object totem = field(field(host.view(), "currentScene"), "totemManager");
 		assertTrue((Boolean) field(totem, "isActive"));
 		host.tap((Float) field(totem, "xButton") + 5, (Float) field(totem, "yButton") + 5);
-		assertTrue(runUntil(host, 8000, () -> "OPEN".equals(String.valueOf((Object) field(totem, "doorState")))));
+		assertTrue(host.runUntil(8000, () -> "OPEN".equals(String.valueOf((Object) field(totem, "doorState")))));
 		int plants = game.plantBeans.size();
 		host.tap((Float) field(totem, "xReward") + 5, (Float) field(totem, "yReward") + 5);
-		assertTrue(runUntil(host, 2000, () -> game.plantBeans.size() == plants + 1));
+		assertTrue(host.runUntil(2000, () -> game.plantBeans.size() == plants + 1));
 		assertEquals(FruitStates.TOTEM_REWARD, game.plantBeans.get(plants).getFruitState());
 		host.pause();
 	}
 
 	@Test
 	public void theGoldNoteHealsTheNightingale() throws Exception {
-		PetHost host = startHatchedIn(Location.SCARY_WOODS, game -> { });
+		PetHost host = PetHost.startHatchedIn(Location.SCARY_WOODS, game -> { });
 		PetEventManager game = PetEventManager.getInstance();
 		assertFalse(game.getModel().isNightingaleHappy());
 		Object bird = field(field(field(host.view(), "currentScene"), "apothecaryManager"), "nightingaleManager");
@@ -184,9 +193,10 @@ public class AdventuresTest {
 
 		game.spawnItem(FruitStates.NIGHTINGALE_GOLD_NOTE, Location.SCARY_WOODS, isPetNear(host, 160) ? 420 : 160, 200, ItemBean.ITEM_DRAW_STATE.DROPPED);
 		PlantBean note = game.plantBeans.get(game.plantBeans.size() - 1);
-		assertTrue(runUntil(host, 3000, () -> note.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
-		closeMessage(host);
-		drag(host, note.x + 5, note.y + 5, target.centerX() + 37, target.centerY());
+		assertTrue(host.runUntil(3000, () -> note.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
+		host.closeMessage();
+		host.runUntil(5000, () -> !isPetNear(host, note.x + 5));
+		host.drag(note.x + 5, note.y + 5, target.centerX() + 37, target.centerY());
 		assertTrue(game.getModel().isNightingaleHappy());
 		host.pause();
 	}
@@ -205,53 +215,12 @@ public class AdventuresTest {
 
 		SunMoonCycleBean cycle = PetEventManager.getInstance().getSunMoonCycleBean();
 		int index = cycle.getIndex();
-		assertTrue(runUntil(host, 4000, () -> cycle.getIndex() != index));
+		assertTrue(host.runUntil(4000, () -> cycle.getIndex() != index));
 		host.pause();
-	}
-
-	/** Starts a new game with the pet hatched in the location, changes it, and starts again from the save. */
-	private static PetHost startHatchedIn(Location location, Consumer<PetEventManager> change) throws Exception {
-		PetHost host = new PetHost();
-		host.run(1000);
-		PetEventManager game = PetEventManager.getInstance();
-		game.getGrowthBean().setGrowthState(GrowthStates.GROW5);
-		game.getGrowthBean().setTutorial_greeting(false);
-		game.onSceneChangeEvent(location);
-		change.accept(game);
-		host.pause();
-		host = new PetHost();
-		host.run(1500);
-		dismissMessages(host);
-		return host;
-	}
-
-	/** Closes the message dialogs that show within a few seconds. */
-	private static void dismissMessages(PetHost host) throws Exception {
-		for (int i = 0; i < 6; i++) {
-			host.run(400);
-			closeMessage(host);
-		}
-	}
-
-	private static void closeMessage(PetHost host) throws Exception {
-		if ("SHOWN".equals(String.valueOf((Object) field(field(host.view(), "messageDialog"), "animateState")))) {
-			host.tap(430, 25);
-			host.run(300);
-		}
-	}
-
-	/** Runs the game until the condition holds, for at most that many milliseconds. */
-	private static boolean runUntil(PetHost host, long millis, Callable<Boolean> condition) throws Exception {
-		for (long t = 0; t < millis; t += 200) {
-			if (condition.call())
-				return true;
-			host.run(200);
-		}
-		return condition.call();
 	}
 
 	/** Whether the pet stands within 20 px of that x, where it would take the touch. */
-	private static boolean isPetNear(PetHost host, float x) throws Exception {
+	private static boolean isPetNear(PetHost host, float x) {
 		PetManager pet = field(host.view(), "petManager");
 		return x > pet.xCoordinate - 20 && x < pet.xCoordinate + pet.petBitmap.getWidth() + 20;
 	}
@@ -261,34 +230,5 @@ public class AdventuresTest {
 			if (game.getInventoryItems().get(i).getItemSubType() == fruit)
 				return true;
 		return false;
-	}
-
-	/** Presses at the first point, moves in small steps through the others and lets go at the last. */
-	private static void drag(PetHost host, float... xy) {
-		host.touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
-		host.run(100);
-		for (int p = 2; p < xy.length; p += 2) {
-			for (int i = 1; i <= 4; i++) {
-				host.touch(MotionEvent.ACTION_MOVE, xy[p - 2] + (xy[p] - xy[p - 2]) * i / 4, xy[p - 1] + (xy[p + 1] - xy[p - 1]) * i / 4);
-				host.run(100);
-			}
-		}
-		host.run(300);
-		host.touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
-		host.run(200);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 }

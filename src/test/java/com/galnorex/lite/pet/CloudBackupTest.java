@@ -65,6 +65,7 @@ public class CloudBackupTest {
 
 	@After
 	public void tearDown() throws Exception {
+		PetHost.tearDown();
 		server.stop();
 	}
 
@@ -101,9 +102,7 @@ public class CloudBackupTest {
 
 	private static PetHost startGame() {
 		PetHost host = new PetHost();
-		for (int i = 0; i < 200 && !PetEventManager.getInstance().isRunning(); i++) {
-			host.run(50);
-		}
+		host.runUntil(10000, () -> PetEventManager.getInstance().isRunning());
 		return host;
 	}
 

@@ -1,5 +1,6 @@
 package com.galnorex.lite.pet;
 
+import static com.galnorex.lite.pet.PetHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import com.galnorex.lite.pet.control.PetEventManager;
 import com.galnorex.lite.pet.control.PetEventManager.Location;
 import com.galnorex.lite.pet.control.PremiumPlantController;
 import com.galnorex.lite.pet.control.util.SafeArray;
-import com.galnorex.lite.pet.model.GrowthBean.GrowthStates;
 import com.galnorex.lite.pet.model.GrowthBean.InfoMessages;
 import com.galnorex.lite.pet.model.items.ItemBean;
 import com.galnorex.lite.pet.model.items.ItemBean.ITEM_DRAW_STATE;
@@ -39,10 +39,9 @@ import com.galnorex.lite.pet.view.pet.PetManager;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,7 +58,11 @@ public class ItemsTest {
 			FruitStates.HOTDOG, FruitStates.MANGOSTEEN, FruitStates.PUMPKIN, FruitStates.CHEESE, FruitStates.PINEAPPLE,
 			FruitStates.BUTTERNUT_SQUASH, FruitStates.DRAGON_FRUIT, FruitStates.SQUIRREL};
 
-	private static PetHost running;
+	/** The pet sleeps at night; the tests play at noon. */
+	@Before
+	public void daytime() {
+		PetHost.setLocalHour(12);
+	}
 
 	/**
 	 * A test that failed before its own pause leaves the game running, and the machine keeps its
@@ -67,8 +70,7 @@ public class ItemsTest {
 	 */
 	@After
 	public void stopTheGameAndSwitchTheMachineOff() throws Exception {
-		if (PetEventManager.getInstance() != null && running != null)
-			running.pause();
+		PetHost.tearDown();
 		Field state = MachineManager.class.getDeclaredField("machineState");
 		state.setAccessible(true);
 		state.set(null, state.getType().getEnumConstants()[0]);
@@ -76,7 +78,7 @@ public class ItemsTest {
 
 	@Test
 	public void longPressOpensTheInventoryWhichPagesAndDropsAnItem() {
-		PetHost host = startHatchedIn(Location.MEADOW, game -> {
+		PetHost host = PetHost.startHatchedIn(Location.MEADOW, game -> {
 			for (FruitStates fruit : FRUITS)
 				game.onAcquiredItem(new PlantBean(fruit));
 		});
@@ -110,7 +112,7 @@ public class ItemsTest {
 
 	@Test
 	public void inTheShopTheKeeperTalksAndCreditsBuyAQuantityButNotTooMuch() {
-		PetHost host = startHatchedIn(Location.OUTSIDE_GROCERY_SHOP,
+		PetHost host = PetHost.startHatchedIn(Location.OUTSIDE_GROCERY_SHOP,
 				game -> game.getCurrencyManager().getCreditsBalanceManager().incrementBalance(120));
 		PetEventManager game = PetEventManager.getInstance();
 		host.touch(MotionEvent.ACTION_DOWN, OutsideGroceryShopManager.xWagonZoom, OutsideGroceryShopManager.yWagonZoom);
@@ -161,7 +163,7 @@ public class ItemsTest {
 
 	@Test
 	public void theMachineCombinesThreeVaporizedItemsIntoAReward() {
-		PetHost host = startHatchedIn(Location.MACHINE, game -> {
+		PetHost host = PetHost.startHatchedIn(Location.MACHINE, game -> {
 			for (int i = 0; i < 3; i++)
 				game.spawnItem(FruitStates.STRAWBERRY, Location.MACHINE, 20 + 40 * i, 200, ITEM_DRAW_STATE.DEFAULT_DRAW_STATE);
 		});
@@ -195,7 +197,7 @@ public class ItemsTest {
 
 	@Test
 	public void rainGrowsASproutWhoseFruitIsPluckedIntoTheInventoryAndReplanted() {
-		PetHost host = startHatchedIn(Location.MEADOW, game -> { });
+		PetHost host = PetHost.startHatchedIn(Location.MEADOW, game -> { });
 		PetEventManager game = PetEventManager.getInstance();
 		PetManager pet = field(host.view(), "petManager");
 		PlantBean sprout = null;
@@ -206,11 +208,15 @@ public class ItemsTest {
 				sprout = bean;
 		}
 		Bitmap plant = ((PlantManager) field(host.view(), "plantManager")).plantBitmap;
-		// a dragged cloud hangs left of the finger, and rains from its bottom centre
-		Bitmap cloud = dragCloud(host, -1, -1);
-		dragCloud(host, sprout.x + plant.getWidth() / 2f + cloud.getWidth() / 2f, sprout.y + plant.getHeight() / 2f - cloud.getHeight() / 2f);
+		// rain let go over the pet as well goes to the pet instead, so it falls once the pet is off the sprout
+		float xRain = sprout.x + plant.getWidth() / 2f, yRain = sprout.y + plant.getHeight() / 2f;
+		host.runUntil(10000, () -> xRain < pet.xCoordinate || xRain > pet.xCoordinate + pet.petBitmap.getWidth()
+				|| yRain < pet.yCoordinate || yRain > pet.yCoordinate + pet.petBitmap.getHeight());
+		dragCloud(host, xRain, yRain);
 		PlantBean watered = sprout;
-		waitFor(host, () -> watered.getPlantState() == PlantStates.PLUCKABLE);
+		// the cloud drifts over the sprout, rains 90 frames (3 seconds at 30 frames a second) and
+		// the plant grows in 2 to 4 seconds more
+		host.runUntil(30000, () -> watered.getPlantState() == PlantStates.PLUCKABLE);
 		assertEquals(PlantStates.PLUCKABLE, sprout.getPlantState());
 
 		int plants = count(game, Location.MEADOW);
@@ -218,7 +224,7 @@ public class ItemsTest {
 		host.touch(MotionEvent.ACTION_DOWN, x, y);
 		host.run(1000);
 		host.touch(MotionEvent.ACTION_UP, x, y);
-		waitFor(host, () -> !game.getInventoryItems().isEmpty());
+		host.runUntil(10000, () -> !game.getInventoryItems().isEmpty());
 		assertEquals(sprout.getFruitState(), game.getInventoryItems().get(0).getItemSubType());
 		for (int i = 0; i < game.plantBeans.size(); i++)
 			assertTrue(game.plantBeans.get(i) != sprout);
@@ -228,7 +234,7 @@ public class ItemsTest {
 
 	@Test
 	public void theGroundhogStealsASeedFromTheMoundAndSleepsAfterASleepyRoot() {
-		PetHost host = startHatchedIn(Location.FARM, game -> {
+		PetHost host = PetHost.startHatchedIn(Location.FARM, game -> {
 			game.spawnItem(FruitStates.SEED_PLUMERIA, Location.FARM, 20, 200, ITEM_DRAW_STATE.DEFAULT_DRAW_STATE);
 			game.spawnItem(FruitStates.SLEEPY_ROOT, Location.FARM, 400, 200, ITEM_DRAW_STATE.DEFAULT_DRAW_STATE);
 		});
@@ -237,7 +243,7 @@ public class ItemsTest {
 		RectF mound = field(field(field(host.view(), "currentScene"), "leftPremiumPlantManager"), "itemInteractionTarget");
 		PlantBean seed = find(game, FruitStates.SEED_PLUMERIA);
 		dragPlant(host, seed, mound);
-		waitFor(host, () -> game.getGroundhogController().hasBeenCaughtStealing());
+		host.runUntil(10000, () -> game.getGroundhogController().hasBeenCaughtStealing());
 		assertTrue(game.getGroundhogController().hasBeenCaughtStealing());
 		assertEquals(null, find(game, FruitStates.SEED_PLUMERIA));
 		assertTrue(game.getModel().getCenterPremiumPlantController().isPlucked());
@@ -247,7 +253,7 @@ public class ItemsTest {
 		host.run(1000);
 
 		dragPlant(host, find(game, FruitStates.SLEEPY_ROOT), mound);
-		waitFor(host, () -> game.isGroundhogSleeping());
+		host.runUntil(10000, () -> game.isGroundhogSleeping());
 		assertTrue(game.isGroundhogSleeping());
 		host.run(500);
 		assertEquals(InfoMessages.QUEST_MESSAGE_FARM_THANK_YOU, field(dialog, "currentMessage"));
@@ -256,7 +262,7 @@ public class ItemsTest {
 
 	@Test
 	public void aSeedInTheMoundSproutsInRainBlossomsOnFertilizerAndIsPlucked() {
-		PetHost host = startHatchedIn(Location.FARM, game -> {
+		PetHost host = PetHost.startHatchedIn(Location.FARM, game -> {
 			game.getGroundhogController().setSleeping(true);
 			game.spawnItem(FruitStates.SEED_PLUMERIA, Location.FARM, 20, 200, ITEM_DRAW_STATE.DEFAULT_DRAW_STATE);
 			game.spawnItem(PoopImages.FERTILIZER_POOP, Location.FARM, 400, 200, ITEM_DRAW_STATE.DEFAULT_DRAW_STATE);
@@ -268,8 +274,8 @@ public class ItemsTest {
 		dragPlant(host, find(game, FruitStates.SEED_PLUMERIA), mound);
 		assertEquals(FruitStates.SEED_PLUMERIA, ((ItemBean) field(plant, "currentItemBean")).getItemSubType());
 
-		dragCloud(host, dirt.left + 5, dirt.centerY());
-		waitFor(host, () -> field(plant, "stemAnimation") != null);	// the seed has sunk and sprouted
+		dragCloud(host, dirt.left + 5, dirt.centerY());	// the cloud overlaps the dirt
+		host.runUntil(10000, () -> field(plant, "stemAnimation") != null);	// the seed has sunk and sprouted
 		assertEquals(FruitStates.SEED_PLUMERIA, controller.getSeedType());
 		assertFalse(controller.isPlucked());
 
@@ -278,7 +284,7 @@ public class ItemsTest {
 			if (game.poopBeans.get(i).location == Location.FARM && game.poopBeans.get(i).getPoopImage() == PoopImages.FERTILIZER_POOP)
 				fertilizer = game.poopBeans.get(i);
 		drag(host, fertilizer.x + 5, fertilizer.y + 5, mound.centerX() + fertilizer.bitmap.getWidth() / 2f, mound.centerY());
-		waitFor(host, () -> field(plant, "blossomDrawable") != null);
+		host.runUntil(10000, () -> field(plant, "blossomDrawable") != null);
 		assertTrue(controller.isBlossomStage());
 		ScalingDrawable blossom = field(plant, "blossomDrawable");
 		host.tap(blossom.x + 5, blossom.y + 5);
@@ -287,34 +293,6 @@ public class ItemsTest {
 		PlantBean flower = find(game, FruitStates.FLOWER_PLUMERIA);
 		assertEquals(Location.FARM, flower.location);
 		host.pause();
-	}
-
-	/** Starts a new game with the pet hatched in the location, changes it, and starts again from the save. */
-	private static PetHost startHatchedIn(Location location, Consumer<PetEventManager> change) {
-		running = null;
-		PetHost host = new PetHost();
-		host.run(1000);
-		PetEventManager game = PetEventManager.getInstance();
-		game.getGrowthBean().setGrowthState(GrowthStates.GROW5);
-		game.getGrowthBean().setTutorial_greeting(false);
-		game.onSceneChangeEvent(location);
-		change.accept(game);
-		host.pause();
-		host = new PetHost();
-		running = host;
-		host.run(1500);
-		// the messages that greet the hatched pet are closed with their button
-		for (int i = 0; i < 8; i++) {
-			host.run(500);
-			if ("SHOWN".equals(String.valueOf((Object) field(field(host.view(), "messageDialog"), "animateState"))))
-				host.tap(430, 25);
-		}
-		PetManager pet = field(host.view(), "petManager");
-		if (pet.isSleeping()) {	// at night; a touch wakes it
-			host.tap(pet.xCoordinate + pet.petBitmap.getWidth() / 2f, pet.yCoordinate + 15);
-			host.run(500);
-		}
-		return host;
 	}
 
 	private static ItemBean find(Vector<ItemBean> items, FruitStates fruit) {
@@ -338,22 +316,33 @@ public class ItemsTest {
 	}
 
 	/**
-	 * Drags a cloud that is wholly on screen to (x, y), the point where the finger ends, and
-	 * returns its bitmap; with x below 0 it only returns that bitmap.
+	 * Picks up a cloud that is wholly on screen and lets it go where it rains on (x, y). The touch
+	 * takes the first cloud in the array under the finger, which may be another one (the clouds
+	 * overlap and drift on the game's own thread), so the finger's end is worked out from the cloud
+	 * that was taken: a dragged cloud hangs left of the finger and rains from its bottom centre.
 	 */
-	private static Bitmap dragCloud(PetHost host, float x, float y) {
+	private static void dragCloud(PetHost host, float x, float y) {
 		MeteorologyManager weather = field(host.view(), "meteorology");
 		Bitmap[] clouds = field(weather, "cloudDrawables");
-		int i = 0;
-		while (weather.cloudXCoordinates[i] < 0 || weather.cloudXCoordinates[i] + clouds[i].getWidth() > 480
-				|| weather.cloudYCoordinates[i] < 0 || weather.cloudYCoordinates[i] + clouds[i].getHeight() > 320)
-			i++;
-		if (x >= 0) {
-			host.touch(MotionEvent.ACTION_DOWN, weather.cloudXCoordinates[i] + clouds[i].getWidth() / 2f, weather.cloudYCoordinates[i] + clouds[i].getHeight() / 2f);
-			host.touch(MotionEvent.ACTION_MOVE, x, y);
-			host.touch(MotionEvent.ACTION_UP, x, y);
-		}
-		return clouds[i];
+		// the sky has a random number of clouds, as few as one, which may be drifting in from off screen
+		assertTrue(host.runUntil(30000, () -> cloudOnScreen(weather, clouds) >= 0));
+		int i = cloudOnScreen(weather, clouds);
+		host.touch(MotionEvent.ACTION_DOWN, weather.cloudXCoordinates[i] + clouds[i].getWidth() / 2f, weather.cloudYCoordinates[i] + clouds[i].getHeight() / 2f);
+		int taken = 0;
+		while (!"USER_CONTROLLED".equals(String.valueOf(weather.cloudStates[taken])))
+			taken++;
+		float fingerX = x + clouds[taken].getWidth() / 2f, fingerY = y - clouds[taken].getHeight() / 2f;
+		host.touch(MotionEvent.ACTION_MOVE, fingerX, fingerY);
+		host.touch(MotionEvent.ACTION_UP, fingerX, fingerY);
+	}
+
+	/** The first cloud that is wholly on screen, or -1. */
+	private static int cloudOnScreen(MeteorologyManager weather, Bitmap[] clouds) {
+		for (int i = 0; i < clouds.length; i++)
+			if (weather.cloudXCoordinates[i] >= 0 && weather.cloudXCoordinates[i] + clouds[i].getWidth() <= 480
+					&& weather.cloudYCoordinates[i] >= 0 && weather.cloudYCoordinates[i] + clouds[i].getHeight() <= 320)
+				return i;
+		return -1;
 	}
 
 	/** Drags from one point to another; the pet takes touches first, so a pet lying there is carried off first. */
@@ -366,6 +355,7 @@ public class ItemsTest {
 			host.touch(MotionEvent.ACTION_UP, away, y);
 			host.run(1000);
 		}
+		// in one move: let go after small steps over the time of a drag, the mound does not take the seed
 		host.touch(MotionEvent.ACTION_DOWN, fromX, fromY);
 		host.touch(MotionEvent.ACTION_MOVE, toX, toY);
 		host.touch(MotionEvent.ACTION_UP, toX, toY);
@@ -377,12 +367,6 @@ public class ItemsTest {
 			if (game.plantBeans.get(i) != null && game.plantBeans.get(i).getFruitState() == fruit)
 				return game.plantBeans.get(i);
 		return null;
-	}
-
-	/** Runs the game until the condition holds, for ten seconds at most. */
-	private static void waitFor(PetHost host, BooleanSupplier condition) {
-		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++)
-			host.run(250);
 	}
 
 	private static int count(PetEventManager game, Location location) {
@@ -398,22 +382,5 @@ public class ItemsTest {
 			if (game.getInventoryItems().get(i) == item)
 				return true;
 		return false;
-	}
-
-	/** Reads a field that the game keeps to itself, looking in the superclasses too. */
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		throw new IllegalArgumentException(name);
 	}
 }

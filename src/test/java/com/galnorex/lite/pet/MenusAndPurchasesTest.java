@@ -66,6 +66,7 @@ public class MenusAndPurchasesTest {
 
 	@After
 	public void resetStatics() {
+		PetHost.tearDown();
 		((Set<?>) ReflectionHelpers.getStaticField(IapHandler.class, "paidSkus")).clear();
 		AdStandIn.provide(0, 0);
 		DefaultBillingManager.isBillingSupported = false;

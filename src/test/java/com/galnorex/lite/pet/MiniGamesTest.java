@@ -1,5 +1,6 @@
 package com.galnorex.lite.pet;
 
+import static com.galnorex.lite.pet.PetHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import android.view.MotionEvent;
 import com.galnorex.lite.pet.control.PetEventManager;
 import com.galnorex.lite.pet.control.PetEventManager.Location;
 import com.galnorex.lite.pet.model.GrowthBean;
-import com.galnorex.lite.pet.model.ModelManager.DatabaseAction;
 import com.galnorex.lite.pet.model.MusicPuzzleModel.MUSIC_PUZZLE;
 import com.galnorex.lite.pet.model.items.PlantBean;
 import com.galnorex.lite.pet.model.items.PotionBean;
@@ -24,12 +24,11 @@ import com.galnorex.lite.pet.view.environment.scenes.StarGameSceneManager;
 import com.galnorex.lite.pet.view.pet.FishingAntennaManager;
 import com.galnorex.lite.pet.view.pet.PetManager;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,14 +41,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MiniGamesTest {
 
-	private static PetHost running;
+	@Before
+	public void daytime() {
+		PetHost.setLocalHour(12);
+	}
 
 	/** A test that fails midway leaves its game running; it is paused here so it cannot leak. */
 	@After
-	public void pauseLeftoverGame() {
-		if (running != null && PetEventManager.getInstance() != null)
-			running.pause();
-		running = null;
+	public void tearDown() {
+		PetHost.tearDown();
 	}
 
 	/**
@@ -57,60 +57,21 @@ public class MiniGamesTest {
 	 * saves, and starts again from the save.
 	 */
 	private static PetHost startIn(Location location, Location petLocation, GrowthBean.ANTENNA_TYPE antenna) {
-		PetHost host = new PetHost();
-		running = host;
-		host.run(1500);
-		PetEventManager game = PetEventManager.getInstance();
-		game.getGrowthBean().setGrowthState(GrowthBean.GrowthStates.GROW3);
-		game.changeAntenna(antenna);
-		game.getGrowthBean().petLocation = petLocation;
-		game.onSceneChangeEvent(location);
-		// The pause saves on a thread of its own; saving first keeps the restart from reading the
-		// game before it.
-		game.saveAllToDatabase(DatabaseAction.UPDATE, false);
-		host.pauseAndResume();
-		waitFor(host, () -> field(host.view(), "currentScene") != null
-				&& ((SceneManager) field(host.view(), "currentScene")).sceneType == location, 5000);
-		closeMessage(host);
+		PetHost host = PetHost.startHatchedIn(location, game -> {
+			game.getGrowthBean().setGrowthState(GrowthBean.GrowthStates.GROW3);
+			game.changeAntenna(antenna);
+			game.getGrowthBean().petLocation = petLocation;
+		});
+		host.runUntil(5000, () -> field(host.view(), "currentScene") != null
+				&& ((SceneManager) field(host.view(), "currentScene")).sceneType == location);
 		return host;
-	}
-
-	/** Runs the game until the condition holds, or for at most that many milliseconds. */
-	private static void waitFor(PetHost host, BooleanSupplier condition, long millis) {
-		for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100)
-			host.run(100);
 	}
 
 	/** Waits for the message dialog and closes it with its button, as a player would. */
 	private static void closeMessage(PetHost host) {
-		Object dialog = field(host.view(), "messageDialog");
-		waitFor(host, () -> "SHOWN".equals(field(dialog, "animateState").toString()), 4000);
-		if ("SHOWN".equals(field(dialog, "animateState").toString()))
-			host.tap(430, 25);
-		waitFor(host, () -> "HIDDEN".equals(field(dialog, "animateState").toString()), 2000);
-	}
-
-	/** Reads a private field, e.g. the scene that PetView shows. */
-	private static Object field(Object owner, String name) {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		throw new AssertionError("no field " + name);
-	}
-
-	/** At night the pet sleeps; a tap on her wakes her, as it would for a player. */
-	private static void wake(PetHost host, PetManager pet) {
-		if (pet.isSleeping()) {
-			host.tap(pet.xCoordinate + pet.petBitmap.getWidth() / 2f, pet.yCoordinate + pet.petBitmap.getHeight() / 2f);
-			host.run(300);
-		}
+		host.runUntil(4000, host::isMessageShown);
+		host.closeMessage();
+		host.runUntil(2000, () -> "HIDDEN".equals(field(field(host.view(), "messageDialog"), "animateState").toString()));
 	}
 
 	/** The pixels of the frame that have the given colour, as y * width + x. */
@@ -131,14 +92,14 @@ public class MiniGamesTest {
 		host.touch(MotionEvent.ACTION_DOWN, 240, 262);
 		host.run(700);
 		host.touch(MotionEvent.ACTION_UP, 240, 262);
-		waitFor(host, () -> PetEventManager.getInstance().getCurrentLocation() == Location.FIREFLY_GAME, 5000);
+		host.runUntil(5000, () -> PetEventManager.getInstance().getCurrentLocation() == Location.FIREFLY_GAME);
 		assertEquals(Location.FIREFLY_GAME, PetEventManager.getInstance().getCurrentLocation());
 
 		// The crab's message holds the game; once it is closed the fireflies of level 0 fall.
 		closeMessage(host);
 		Bitmap firefly = BitmapFactory.decodeResource(host.activity().getResources(), R.drawable.firefly);
 		int colour = firefly.getPixel(firefly.getWidth() / 2, firefly.getHeight() / 2);
-		waitFor(host, () -> !pixelsOf(host.lastFrame(), colour).isEmpty(), 3000);
+		host.runUntil(3000, () -> !pixelsOf(host.lastFrame(), colour).isEmpty());
 		Set<Integer> first = pixelsOf(host.lastFrame(), colour);
 		host.run(600);
 		Set<Integer> later = pixelsOf(host.lastFrame(), colour);
@@ -156,7 +117,7 @@ public class MiniGamesTest {
 			shop.sceneZoomRequestOccured(Location.MUSIC_GRID);
 		}
 		PetEventManager game = PetEventManager.getInstance();
-		waitFor(host, () -> game.getCurrentLocation() == Location.MUSIC_GRID, 5000);
+		host.runUntil(5000, () -> game.getCurrentLocation() == Location.MUSIC_GRID);
 		assertEquals(Location.MUSIC_GRID, game.getCurrentLocation());
 		MusicGridSceneManager grid = (MusicGridSceneManager) field(host.view(), "currentScene");
 
@@ -176,9 +137,9 @@ public class MiniGamesTest {
 
 		// The output door opens on a coin, which pays when tapped.
 		ItemContainerManager output = (ItemContainerManager) field(grid, "outputManager");
-		waitFor(host, () -> "OPEN".equals(field(output, "containerDrawState").toString()), 5000);
+		host.runUntil(5000, () -> "OPEN".equals(field(output, "containerDrawState").toString()));
 		host.tap(output.getBounds().centerX(), output.getBounds().centerY());
-		waitFor(host, () -> game.getCurrencyManager().getCreditsBalanceManager().getBalance() == credits + 3000, 8000);
+		host.runUntil(8000, () -> game.getCurrencyManager().getCreditsBalanceManager().getBalance() == credits + 3000);
 		assertEquals(credits + 3000, game.getCurrencyManager().getCreditsBalanceManager().getBalance());
 		host.pause();
 	}
@@ -190,7 +151,7 @@ public class MiniGamesTest {
 		int charges = game.getFishingLogicManager().getFishingCharges();
 
 		PetManager pet = (PetManager) field(host.view(), "petManager");
-		waitFor(host, () -> pet.getAntennaManager() instanceof FishingAntennaManager, 3000);
+		host.runUntil(3000, () -> pet.getAntennaManager() instanceof FishingAntennaManager);
 		FishingAntennaManager rod = (FishingAntennaManager) pet.getAntennaManager();
 		PlantBean bait = new PlantBean(FruitStates.FISH_CLASS6_1);
 		bait.bitmap = BitmapFactory.decodeResource(host.activity().getResources(), FruitStates.FISH_CLASS6_1.getDrawableId());
@@ -203,12 +164,12 @@ public class MiniGamesTest {
 		synchronized (host.view().getHolder()) {
 			rod.onTouchEvent();
 		}
-		waitFor(host, () -> field(rod, "fishingSequence") == FishingAntennaManager.FISHING_SEQUENCE.FISH_BITING, 3000);
+		host.runUntil(3000, () -> field(rod, "fishingSequence") == FishingAntennaManager.FISHING_SEQUENCE.FISH_BITING);
 		synchronized (host.view().getHolder()) {
 			rod.onTouchEvent();
 		}
 		Object kraken = field(field(field(host.view(), "currentScene"), "islandManager"), "krakenManager");
-		waitFor(host, () -> !"GONE".equals(field(kraken, "animationState").toString()), 2000);
+		host.runUntil(2000, () -> !"GONE".equals(field(kraken, "animationState").toString()));
 
 		assertEquals(charges - 1, game.getFishingLogicManager().getFishingCharges());
 		assertTrue(game.getFishingLogicManager().hasCaughtKraken());
@@ -230,7 +191,7 @@ public class MiniGamesTest {
 		host.run(500);
 
 		// Dragging the pet into the sparkle column warps her up.
-		wake(host, pet);
+		host.wake();
 		float x = pet.xCoordinate + pet.petBitmap.getWidth() / 2f, y = pet.yCoordinate + pet.petBitmap.getHeight() / 2f;
 		float column = (Float) field(star, "xParticle") + (Integer) field(star, "wParticle") / 2f;
 		host.touch(MotionEvent.ACTION_DOWN, x, y);
@@ -241,7 +202,7 @@ public class MiniGamesTest {
 		host.run(100);
 		host.touch(MotionEvent.ACTION_UP, column, y);
 		// Before the spaceship is found, the climb skips past the atmosphere to its level.
-		waitFor(host, () -> star.gameState == StarGameSceneManager.GAME_STATE.APPROACHING_SPACESHIP, 8000);
+		host.runUntil(8000, () -> star.gameState == StarGameSceneManager.GAME_STATE.APPROACHING_SPACESHIP);
 		assertEquals(StarGameSceneManager.GAME_STATE.APPROACHING_SPACESHIP, star.gameState);
 		assertTrue((Float) field(star, "altitude") >= StarGameSceneManager.LEVELS.SPACESHIP.altitude);
 		assertTrue(game.hasFoundSpaceship());
@@ -250,7 +211,7 @@ public class MiniGamesTest {
 		synchronized (host.view().getHolder()) {
 			star.requestGameState(StarGameSceneManager.GAME_STATE.SPACESHIP_FLIGHT_FALL);
 		}
-		waitFor(host, () -> game.getCurrentLocation() == Location.SPACESHIP, 12000);
+		host.runUntil(12000, () -> game.getCurrentLocation() == Location.SPACESHIP);
 		assertEquals(Location.SPACESHIP, game.getCurrentLocation());
 		host.pause();
 	}

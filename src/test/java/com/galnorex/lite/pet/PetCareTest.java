@@ -30,12 +30,9 @@ import com.galnorex.lite.pet.model.items.resources.PotionResources.POTION_TYPE;
 import com.galnorex.lite.pet.view.PetView;
 import com.galnorex.lite.pet.view.pet.PetManager;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,24 +49,16 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetCareTest {
 
-	private TimeZone zone;
-
-	/** Plays in a time zone where it is about noon, so the pet is awake whenever the test runs. */
+	/** Plays at noon, so the pet is awake whenever the test runs. */
 	@Before
 	public void daytime() {
-		zone = TimeZone.getDefault();
-		int offset = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+		PetHost.setLocalHour(12);
 	}
-
-	private PetHost current;
 
 	/** A test that stops early still pauses its game, which would otherwise run on into the next test. */
 	@After
 	public void tearDown() {
-		TimeZone.setDefault(zone);
-		if (current != null && PetEventManager.getInstance() != null)
-			current.pause();
+		PetHost.tearDown();
 	}
 
 	/** Starts a game, hatches the pet in the meadow, and starts again so that the meadow scene is drawn. */
@@ -98,8 +87,6 @@ public class PetCareTest {
 	/** Pauses the game, which saves it, and starts it again. */
 	private PetHost restart(PetHost host) {
 		host.pause();
-		// the pause saves on a thread of its own
-		host.run(500);
 		host = started(new PetHost());
 		host.run(1000);
 		return host;
@@ -107,10 +94,7 @@ public class PetCareTest {
 
 	/** Runs the game until its clock has started. */
 	private PetHost started(PetHost host) {
-		current = host;
-		for (int i = 0; i < 100 && !PetEventManager.getInstance().isRunning(); i++)
-			host.run(100);
-		assertTrue(PetEventManager.getInstance().isRunning());
+		assertTrue(host.runUntil(10000, () -> PetEventManager.getInstance().isRunning()));
 		return host;
 	}
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.galnorex.lite.pet.control.PetEventManager;
@@ -19,12 +18,10 @@ import com.galnorex.lite.pet.model.DatabaseManager;
 import com.galnorex.lite.pet.model.GrowthBean;
 import com.galnorex.lite.pet.model.GrowthBean.GrowthStates;
 import com.galnorex.lite.pet.model.GrowthBean.HatchActions;
-import com.galnorex.lite.pet.model.ModelManager;
 import com.galnorex.lite.pet.view.pet.PetManager;
 import com.galnorex.pet.model.StorageResources.TableKeys1;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,11 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetLifeTest {
 
-	private final TimeZone zone = TimeZone.getDefault();
-
 	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
+	public void tearDown() {
+		PetHost.tearDown();
 	}
 
 	/** Starts a game that is already past the intro, in the meadow by the hut. */
@@ -57,41 +52,22 @@ public class PetLifeTest {
 		PetEventManager.getInstance().onSceneChangeEvent(Location.MEADOW);
 		host.pauseAndResume();
 		started(host);
-		closeMessages(host);
+		host.closeMessages();
 		return host;
 	}
 
 	/** Runs the game until it has loaded and drawn its scene. */
 	private static PetHost started(PetHost host) {
-		for (int i = 0; i < 40 && (PetEventManager.getInstance() == null || !PetEventManager.getInstance().isRunning()
-				|| ReflectionHelpers.getField(host.view(), "currentScene") == null); i++)
-			host.run(200);
+		host.runUntil(8000, () -> PetEventManager.getInstance() != null && PetEventManager.getInstance().isRunning()
+				&& ReflectionHelpers.getField(host.view(), "currentScene") != null);
 		host.run(500);
 		return host;
 	}
 
-	/** Closes the game's own message dialog with the back key, as a player would. */
-	private static void closeMessages(PetHost host) {
-		Object messages = ReflectionHelpers.getField(host.view(), "messageDialog");
-		for (int i = 0; i < 4 && "SHOWN".equals(ReflectionHelpers.<Object>getField(messages, "animateState").toString()); i++) {
-			host.activity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			host.run(1000);
-		}
-	}
-
-	private static PetManager pet(PetHost host) {
-		return ReflectionHelpers.getField(host.view(), "petManager");
-	}
-
 	/** Picks the pet up, carries it to (toX, toY) and lets go. */
 	private static void dragPet(PetHost host, float toX, float toY) {
-		PetManager pet = pet(host);
-		float x = pet.xCoordinate + pet.petBitmap.getWidth() / 2f;
-		float y = pet.yCoordinate + pet.petBitmap.getHeight() / 2f;
-		host.touch(MotionEvent.ACTION_DOWN, x, y);
-		host.touch(MotionEvent.ACTION_MOVE, toX, toY);
-		host.touch(MotionEvent.ACTION_UP, toX, toY);
-		host.run(300);
+		PetManager pet = host.pet();
+		host.drag(pet.xCoordinate + pet.petBitmap.getWidth() / 2f, pet.yCoordinate + pet.petBitmap.getHeight() / 2f, toX, toY);
 	}
 
 	@Test
@@ -133,7 +109,7 @@ public class PetLifeTest {
 			dragPet(host, 240, 40);
 		assertEquals(GrowthStates.CRACK1, growth.getGrowthState());
 		assertEquals(1, growth.getNumberOfBottomCracks());
-		assertEquals(GrowthStates.CRACK1, pet(host).currentGrowthState);
+		assertEquals(GrowthStates.CRACK1, host.pet().currentGrowthState);
 		// The same action twice in a row does not count.
 		for (int i = 0; i < 12; i++)
 			game.onEggDropped();
@@ -146,7 +122,7 @@ public class PetLifeTest {
 		Bitmap chickenBitmap = ReflectionHelpers.getField(chicken, "chickenDrawable");
 		float x = ReflectionHelpers.<Float>getField(shelter, "hutX") + ReflectionHelpers.<Float>getField(chicken, "xCoordinate") + chickenBitmap.getWidth() / 2f;
 		float y = ReflectionHelpers.<Float>getField(shelter, "hutY") + ReflectionHelpers.<Float>getField(chicken, "yCoordinate") + chickenBitmap.getHeight() - 2;
-		PetManager egg = pet(host);
+		PetManager egg = host.pet();
 		host.touch(MotionEvent.ACTION_DOWN, x, y);
 		float onEggX = egg.xCoordinate + egg.petBitmap.getWidth() / 2f + chickenBitmap.getWidth() / 2f;
 		float onEggY = egg.yCoordinate + egg.petBitmap.getHeight() / 2f;
@@ -172,26 +148,21 @@ public class PetLifeTest {
 		assertTrue(growth.isHatched());
 		assertEquals(GrowthStates.GROW0, growth.getGrowthState());
 		host.run(300);
-		assertEquals(GrowthStates.GROW0, pet(host).currentGrowthState);
+		assertEquals(GrowthStates.GROW0, host.pet().currentGrowthState);
 		host.pause();
 	}
 
 	@Test
 	public void atNightThePetSleepsInItsBed() {
-		// Local time is set to one in the morning.
-		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		int offset = ((1 - utcHour) % 24 + 24) % 24;
-		if (offset > 12)
-			offset -= 24;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+		PetHost.setLocalHour(1);
 		assertTrue(GrowthBean.isSleepTime());
 
 		PetHost host = startInMeadow();
 		PetEventManager.getInstance().getGrowthBean().setGrowthState(GrowthStates.GROW0);
 		host.pauseAndResume();
 		started(host);
-		closeMessages(host);
-		PetManager pet = pet(host);
+		host.closeMessages();
+		PetManager pet = host.pet();
 		assertTrue(pet.isSleeping());
 
 		// A touch wakes the pet; it is carried to the hut and put down at its window.
@@ -217,27 +188,23 @@ public class PetLifeTest {
 	}
 
 	@Test
-	public void petGrowsOverTimeAndWhileAwayAndTheFountainMakesItYounger() throws InterruptedException {
+	public void petGrowsOverTimeAndWhileAwayAndTheFountainMakesItYounger() {
 		PetHost host = startInMeadow();
 		GrowthBean growth = PetEventManager.getInstance().getGrowthBean();
 		growth.setGrowthState(GrowthStates.GROW0);
 		growth.setIndex(GrowthStates.GROW0.getMaximum() - 2);
 		host.run(3500);
 		assertEquals(GrowthStates.GROW1, growth.getGrowthState());
-		assertEquals(GrowthStates.GROW1, pet(host).currentGrowthState);
+		assertEquals(GrowthStates.GROW1, host.pet().currentGrowthState);
 		host.pause();
 
-		// A day and an hour pass before the next start: the pet grows one stage on loading. The
-		// pause saves on its own thread, which takes the lock first.
-		Thread.sleep(300);
-		synchronized (ModelManager.DATABASE_SYNC) {
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DatabaseManager.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-			ContentValues values = new ContentValues();
-			values.put("numericalValue", Calendar.getInstance().getTimeInMillis() - (GrowthStates.GROW1.getMaximum() + 3600) * 1000L);
-			assertEquals(1, db.update("userAndFurdiburb", values, "key = ?",
-					new String[] { Integer.toString(TableKeys1.LAST_VIEWED_DATE.ordinal()) }));
-			db.close();
-		}
+		// A day and an hour pass before the next start: the pet grows one stage on loading.
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DatabaseManager.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		ContentValues values = new ContentValues();
+		values.put("numericalValue", Calendar.getInstance().getTimeInMillis() - (GrowthStates.GROW1.getMaximum() + 3600) * 1000L);
+		assertEquals(1, db.update("userAndFurdiburb", values, "key = ?",
+				new String[] { Integer.toString(TableKeys1.LAST_VIEWED_DATE.ordinal()) }));
+		db.close();
 		host = new PetHost();
 		started(host);
 		PetEventManager game = PetEventManager.getInstance();

@@ -1,5 +1,6 @@
 package com.galnorex.lite.pet;
 
+import static com.galnorex.lite.pet.PetHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.view.MotionEvent;
 import com.galnorex.lite.pet.control.InstructionManager.INSTRUCTION;
 import com.galnorex.lite.pet.control.PetEventManager;
 import com.galnorex.lite.pet.control.PetEventManager.Location;
-import com.galnorex.lite.pet.model.GrowthBean.GrowthStates;
 import com.galnorex.lite.pet.model.GrowthBean.InfoMessages;
 import com.galnorex.lite.pet.view.environment.BurrowManager;
 import com.galnorex.lite.pet.view.environment.objects.TotemManager;
@@ -23,9 +23,9 @@ import com.galnorex.lite.pet.view.environment.scenes.InsideFurnitureShopSceneMan
 import com.galnorex.lite.pet.view.pet.PetManager;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,26 +42,30 @@ public class WorldTest {
 	/** The running game, paused after each test even when the test fails. */
 	private PetHost host;
 
+	@Before
+	public void daytime() {
+		PetHost.setLocalHour(12);
+	}
+
 	@After
-	public void pauseTheGame() {
-		if (host != null)
-			host.pause();
+	public void tearDown() {
+		PetHost.tearDown();
 	}
 
 	@Test
 	public void introEndsInTheMeadowWithTheGreetingThenTheHatchingInstructions() throws Exception {
 		host = new PetHost();
 		PetEventManager game = PetEventManager.getInstance();
-		assertTrue(runUntil(host, 12000, () -> game.getCurrentLocation() == Location.MEADOW));
+		assertTrue(host.runUntil(12000, () -> game.getCurrentLocation() == Location.MEADOW));
 		Object dialog = field(host.view(), "messageDialog");
-		assertTrue(runUntil(host, 8000, () -> "SHOWN".equals(String.valueOf(field(dialog, "animateState")))));
+		assertTrue(host.runUntil(8000, host::isMessageShown));
 		assertEquals(InfoMessages.GREETING, field(dialog, "currentMessage"));
 		assertFalse(game.getGrowthBean().isTutorial_greeting());
 
 		// Closing the greeting puts up the first hatching instruction over the scene.
 		Object overlay = field(host.view(), "instructionManager");
 		host.tap(430, 25);
-		assertTrue(runUntil(host, 3000, () -> field(overlay, "currentInstruction") == INSTRUCTION.HATCHING_DROP));
+		assertTrue(host.runUntil(3000, () -> field(overlay, "currentInstruction") == INSTRUCTION.HATCHING_DROP));
 		assertNotNull(field(overlay, "instructionBitmap"));
 		// Dropping the egg completes it, and the next one follows.
 		game.onEggDropped();
@@ -70,7 +74,7 @@ public class WorldTest {
 
 	@Test
 	public void screenCaptureMessageAndCompletedInstructionsStayDone() throws Exception {
-		host = startHatchedIn(Location.MEADOW);
+		host = PetHost.startHatchedIn(Location.MEADOW, game -> { });
 		PetEventManager game = PetEventManager.getInstance();
 		Object overlay = field(host.view(), "instructionManager");
 		assertEquals(INSTRUCTION.WATER_PLANT, field(overlay, "currentInstruction"));
@@ -80,10 +84,10 @@ public class WorldTest {
 		host.view().onInstructionEventOccured(null);
 		game.fireMessageEvent(InfoMessages.THANKS_FOR_HATCHING);
 		Object dialog = field(host.view(), "messageDialog");
-		assertTrue(runUntil(host, 3000, () -> "SHOWN".equals(String.valueOf(field(dialog, "animateState")))));
-		assertEquals("IMAGE", String.valueOf(field(dialog, "currentLayout")));
+		assertTrue(host.runUntil(3000, host::isMessageShown));
+		assertEquals("IMAGE", String.valueOf((Object) field(dialog, "currentLayout")));
 		host.tap(430, 25);
-		assertTrue(runUntil(host, 3000, () -> field(overlay, "currentInstruction") == INSTRUCTION.WATER_PLANT));
+		assertTrue(host.runUntil(3000, () -> field(overlay, "currentInstruction") == INSTRUCTION.WATER_PLANT));
 
 		// Once done, it leads on to saving, and a later start does not show it again.
 		game.onInstructionCompleted(INSTRUCTION.WATER_PLANT);
@@ -114,32 +118,32 @@ public class WorldTest {
 
 	@Test
 	public void swipesLongPressAndExitButtonTravel() throws Exception {
-		host = startHatchedIn(Location.MEADOW);
+		host = PetHost.startHatchedIn(Location.MEADOW, game -> { });
 		PetEventManager game = PetEventManager.getInstance();
 
 		// A swipe to the left along the bottom brings in the east scene, the woods.
 		swipe(host, false, 310);
-		assertTrue(runUntil(host, 3000, () -> game.getCurrentLocation() == Location.SCARY_WOODS));
+		assertTrue(host.runUntil(3000, () -> game.getCurrentLocation() == Location.SCARY_WOODS));
 		// One higher up on the screen does nothing.
 		swipe(host, true, 100);
 		host.run(1000);
 		assertEquals(Location.SCARY_WOODS, game.getCurrentLocation());
 		// A swipe to the right brings back the meadow.
 		swipe(host, true, 310);
-		assertTrue(runUntil(host, 3000, () -> game.getCurrentLocation() == Location.MEADOW));
+		assertTrue(host.runUntil(3000, () -> game.getCurrentLocation() == Location.MEADOW));
 
 		// Long-pressing the hut zooms into it; its exit button zooms back out.
 		host.touch(MotionEvent.ACTION_DOWN, 130, 150);
 		host.run(900);
 		host.touch(MotionEvent.ACTION_UP, 130, 150);
-		assertTrue(runUntil(host, 3000, () -> game.getCurrentLocation() == Location.INSIDE_HOUSE));
+		assertTrue(host.runUntil(3000, () -> game.getCurrentLocation() == Location.INSIDE_HOUSE));
 		host.tap(25, 295);
-		assertTrue(runUntil(host, 3000, () -> game.getCurrentLocation() == Location.MEADOW));
+		assertTrue(host.runUntil(3000, () -> game.getCurrentLocation() == Location.MEADOW));
 	}
 
 	@Test
 	public void petDroppedOnTheBurrowGoesDownAndTheTunnelLeadsUp() throws Exception {
-		host = startHatchedIn(Location.FARM);
+		host = PetHost.startHatchedIn(Location.FARM, game -> { });
 		PetEventManager game = PetEventManager.getInstance();
 		// Only a pet shrunk by the shrinking mushroom fits in the burrow.
 		game.fireScalePetEvent(true);
@@ -150,7 +154,7 @@ public class WorldTest {
 		// The pet can't be grabbed while it jumps or slides, nor under a message: then try again.
 		for (int attempt = 0; attempt < 3 && !(Boolean) field(entrance, "isContainingPet"); attempt++) {
 			if (attempt > 0)
-				closeMessages(host);
+				host.closeMessages();
 			float x = pet.xCoordinate + pet.petBitmap.getWidth() / 2f, y = pet.yCoordinate + pet.petBitmap.getHeight() / 2f;
 			host.touch(MotionEvent.ACTION_DOWN, x, y);
 			host.run(200);
@@ -160,25 +164,27 @@ public class WorldTest {
 			}
 			host.touch(MotionEvent.ACTION_UP, burrow.centerX(), burrow.centerY());
 		}
-		assertTrue(runUntil(host, 8000, () -> game.getCurrentLocation() == Location.FARM_BURROW));
+		assertTrue(host.runUntil(8000, () -> game.getCurrentLocation() == Location.FARM_BURROW));
 
 		RectF tunnel = ((BurrowManager) field(field(host.view(), "currentScene"), "burrowManager")).tunnelRect;
+		// a scene still zooming in takes no touch
+		host.runUntil(3000, () -> "NONE".equals(String.valueOf((Object) field(host.view(), "currentSceneTransitionType"))));
 		host.tap(tunnel.centerX() - 2, tunnel.bottom);
-		assertTrue(runUntil(host, 4000, () -> game.getCurrentLocation() == Location.FARM));
+		assertTrue(host.runUntil(4000, () -> game.getCurrentLocation() == Location.FARM));
 	}
 
 	@Test
 	public void allFourTotemsBringOutTheCastleWhoseDoorLeadsIntoTheShop() throws Exception {
-		host = startHatchedIn(Location.OUTSIDE_FURNITURE);
+		host = PetHost.startHatchedIn(Location.OUTSIDE_FURNITURE, game -> { });
 		PetEventManager game = PetEventManager.getInstance();
 		Object outside = field(field(host.view(), "currentScene"), "outsideManager");
 		// Before the castle, its keeper gives hints.
 		Object keeper = field(outside, "shopKeeperDrawable");
 		host.tap((Float) field(keeper, "x") + 10, (Float) field(keeper, "y") + 10);
 		Object dialog = field(host.view(), "messageDialog");
-		assertTrue(runUntil(host, 3000, () -> "SHOWN".equals(String.valueOf(field(dialog, "animateState")))));
+		assertTrue(host.runUntil(3000, host::isMessageShown));
 		assertEquals(InfoMessages.QUEST_MESSAGE_FURNITURE_SHOP_1, field(dialog, "currentMessage"));
-		closeMessages(host);
+		host.closeMessages();
 		// Each totem reports itself once its torch, altar, water container or pinwheel is done.
 		for (String totem : new String[] { "fireTotem", "earthTotem", "waterTotem" })
 			((TotemManager) field(outside, totem)).onActivationEvent();
@@ -193,7 +199,7 @@ public class WorldTest {
 		// The totems and the castle stay after a save, and a long press on the door enters the shop.
 		host.pauseAndResume();
 		host.run(1500);
-		closeMessages(host);
+		host.closeMessages();
 		outside = field(field(host.view(), "currentScene"), "outsideManager");
 		assertTrue(((TotemManager) field(outside, "earthTotem")).isActive());
 		assertTrue((Boolean) field(outside, "isCastleVisible"));
@@ -201,48 +207,13 @@ public class WorldTest {
 		host.touch(MotionEvent.ACTION_DOWN, door.centerX(), door.centerY());
 		host.run(900);
 		host.touch(MotionEvent.ACTION_UP, door.centerX(), door.centerY());
-		assertTrue(runUntil(host, 3000, () -> field(host.view(), "currentScene") instanceof InsideFurnitureShopSceneManager));
-	}
-
-	/** Starts a new game, hatched and in the location, from the save. */
-	private static PetHost startHatchedIn(Location location) throws Exception {
-		PetHost host = new PetHost();
-		host.run(500);
-		PetEventManager game = PetEventManager.getInstance();
-		game.getGrowthBean().setGrowthState(GrowthStates.GROW5);
-		game.getGrowthBean().setTutorial_greeting(false);
-		game.onSceneChangeEvent(location);
-		host.pause();
-		host = new PetHost();
-		host.run(1500);
-		closeMessages(host);
-		return host;
-	}
-
-	/** Closes the message dialog for as long as it shows one. */
-	private static void closeMessages(PetHost host) throws Exception {
-		for (int i = 0; i < 6; i++) {
-			host.run(400);
-			if ("SHOWN".equals(String.valueOf(field(field(host.view(), "messageDialog"), "animateState"))))
-				host.tap(430, 25);
-		}
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				java.lang.reflect.Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
+		assertTrue(host.runUntil(3000, () -> field(host.view(), "currentScene") instanceof InsideFurnitureShopSceneManager));
 	}
 
 	/** A quick swipe at height y, to the right or to the left, beside the pet so as not to pick it up. */
 	private static void swipe(PetHost host, boolean toTheRight, float y) throws Exception {
+		// a scene still turning in takes no swipe
+		host.runUntil(3000, () -> "NONE".equals(String.valueOf((Object) field(host.view(), "currentSceneTransitionType"))));
 		PetManager pet = (PetManager) field(host.view(), "petManager");
 		float left = pet.xCoordinate - 10, right = pet.xCoordinate + pet.petBitmap.getWidth() + 10;
 		float start = left - 10 > 470 - right ? 10 : right, end = start + 170;
@@ -257,15 +228,5 @@ public class WorldTest {
 			host.view().dispatchTouchEvent(event);
 			event.recycle();
 		}
-	}
-
-	/** Runs the game until the condition holds, for at most that many milliseconds. */
-	private static boolean runUntil(PetHost host, long millis, Callable<Boolean> condition) throws Exception {
-		for (long t = 0; t < millis; t += 200) {
-			if (condition.call())
-				return true;
-			host.run(200);
-		}
-		return condition.call();
 	}
 }
