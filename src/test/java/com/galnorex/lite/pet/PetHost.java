@@ -49,7 +49,18 @@ public class PetHost {
 	private boolean paused;
 
 	public PetHost() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(1000, 0);
+			// Robolectric's player schedules a looping clip's next end twice as it restarts (in
+			// doStart and again after the event), so the ends double with each loop and flood the
+			// main looper. Run after the restart, this drops both, and the one scheduled after the
+			// event stays. A clip that plays once ends as before.
+			clip.scheduleEventAtOffset(1000, (player, shadow) -> {
+				if (player.isLooping())
+					shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
+			});
+			return clip;
+		});
 		latest = this;
 		controller = Robolectric.buildActivity(PetActivity.class).create().start().resume().visible();
 		controller.windowFocusChanged(true);
