@@ -219,6 +219,19 @@ public class AdventuresTest {
 		host.pause();
 	}
 
+	@Test
+	public void aGameResumedInAnotherPhaseOfTheDayShowsThatPhase() {
+		PetHost host = new PetHost();
+		host.run(1000);
+		assertEquals(SunMoonCycleBean.DayStates.afternoon, PetEventManager.getInstance().getSunMoonCycleBean().getDayState());
+		// Left in the background from noon until one at night, then resumed in the same process.
+		PetHost.setLocalHour(1);
+		host.pauseAndResume();
+		host.run(1000);
+		assertEquals(SunMoonCycleBean.DayStates.night, PetEventManager.getInstance().getSunMoonCycleBean().getDayState());
+		host.pause();
+	}
+
 	/** Whether the pet stands within 20 px of that x, where it would take the touch. */
 	private static boolean isPetNear(PetHost host, float x) {
 		PetManager pet = field(host.view(), "petManager");

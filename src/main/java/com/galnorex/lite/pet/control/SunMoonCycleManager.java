@@ -31,8 +31,8 @@ public class SunMoonCycleManager {
 	PlantManager plantManager;
 
 	/**
-	 * The cached sunrise, noon and sunset seconds are only a first guess;
-	 * calculateSunMoonCycleMaximum reloads them from the time table on every call.
+	 * The cached sunrise, noon and sunset seconds are only a first guess; initializeSunMoonCycle
+	 * and calculateSunMoonCycleMaximum reload them from the time table on every call.
 	 */
 	public SunMoonCycleManager() {
 		plantManager = new PlantManager();
@@ -50,6 +50,9 @@ public class SunMoonCycleManager {
 
 		timeTable.getCurrentTime();
 		currentTimeInSeconds = timeTable.getCurrentTimeInSeconds();
+		noonInSeconds = timeTable.getNoonInSeconds();
+		sunriseInSeconds = timeTable.getSunriseInSeconds();
+		sunsetInSeconds = timeTable.getSunsetInSeconds();
 
 		// The index counts seconds into the current phase, minus one increment. For example, 100
 		// seconds after sunrise gives a morning index of 99.
