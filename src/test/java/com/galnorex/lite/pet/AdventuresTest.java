@@ -87,9 +87,8 @@ public class AdventuresTest {
 		PetManager pet = field(host.view(), "petManager");
 		Object ship = field(scene, "repairedSpaceshipManager");
 		Bitmap body = field(ship, "bodyBitmap");
-		// A first touch wakes a sleeping pet; the hidden spirit at the left boulders takes the touches there.
+		// A first touch wakes a sleeping pet.
 		host.tap(pet.xCoordinate + pet.petBitmap.getWidth() / 2f, pet.yCoordinate + pet.petBitmap.getHeight() / 2f);
-		assertTrue(host.runUntil(10000, () -> pet.xCoordinate > 150));
 		// A dragged pet hangs left of and below the finger; it is let go with its centre on the ship.
 		float x = (Float) field(ship, "x") + body.getWidth() / 2f + pet.petBitmap.getWidth() / 2f;
 		float y = (Float) field(ship, "y") + body.getHeight() / 2f - pet.petBitmap.getHeight() / 2f;

@@ -12,10 +12,12 @@ import com.galnorex.lite.pet.control.PetEventManager;
 import com.galnorex.lite.pet.control.PetEventManager.Location;
 import com.galnorex.lite.pet.model.GrowthBean;
 import com.galnorex.lite.pet.model.MusicPuzzleModel.MUSIC_PUZZLE;
+import com.galnorex.lite.pet.model.items.ItemBean;
 import com.galnorex.lite.pet.model.items.PlantBean;
 import com.galnorex.lite.pet.model.items.PotionBean;
 import com.galnorex.lite.pet.model.items.resources.PlantResources.FruitStates;
 import com.galnorex.lite.pet.model.items.resources.PotionResources;
+import com.galnorex.lite.pet.view.PetView;
 import com.galnorex.lite.pet.view.environment.objects.ItemContainerManager;
 import com.galnorex.lite.pet.view.environment.scenes.MusicGridSceneManager;
 import com.galnorex.lite.pet.view.environment.scenes.OutsideRobotShopSceneManager;
@@ -183,24 +185,11 @@ public class MiniGamesTest {
 		PetHost host = startIn(Location.STAR_GAME, Location.UNDEFINED, GrowthBean.ANTENNA_TYPE.DEFAULT);
 		PetEventManager game = PetEventManager.getInstance();
 		StarGameSceneManager star = (StarGameSceneManager) field(host.view(), "currentScene");
-		PetManager pet = (PetManager) field(host.view(), "petManager");
-		// The potion manager sets a poured star potion on the star sisters' swirl.
-		synchronized (host.view().getHolder()) {
-			star.onPotionSetOnPourTarget(new PotionBean(PotionResources.POTION_TYPE.STAR_POTION));
-		}
-		host.run(500);
+		pourOnTheSisters(host, PotionResources.POTION_TYPE.STAR_POTION);
+		assertTrue(star.isPotionOnTarget);
 
 		// Dragging the pet into the sparkle column warps her up.
-		host.wake();
-		float x = pet.xCoordinate + pet.petBitmap.getWidth() / 2f, y = pet.yCoordinate + pet.petBitmap.getHeight() / 2f;
-		float column = (Float) field(star, "xParticle") + (Integer) field(star, "wParticle") / 2f;
-		host.touch(MotionEvent.ACTION_DOWN, x, y);
-		host.run(100);
-		host.touch(MotionEvent.ACTION_MOVE, (x + column) / 2, y);
-		host.run(100);
-		host.touch(MotionEvent.ACTION_MOVE, column, y);
-		host.run(100);
-		host.touch(MotionEvent.ACTION_UP, column, y);
+		dropPetInTheSparkles(host);
 		// Before the spaceship is found, the climb skips past the atmosphere to its level.
 		host.runUntil(8000, () -> star.gameState == StarGameSceneManager.GAME_STATE.APPROACHING_SPACESHIP);
 		assertEquals(StarGameSceneManager.GAME_STATE.APPROACHING_SPACESHIP, star.gameState);
@@ -214,5 +203,53 @@ public class MiniGamesTest {
 		host.runUntil(12000, () -> game.getCurrentLocation() == Location.SPACESHIP);
 		assertEquals(Location.SPACESHIP, game.getCurrentLocation());
 		host.pause();
+	}
+
+	@Test
+	public void theFountainOfYouthPouredOnTheSistersMakesThePetYounger() {
+		PetHost host = startIn(Location.STAR_GAME, Location.UNDEFINED, GrowthBean.ANTENNA_TYPE.DEFAULT);
+		GrowthBean growth = PetEventManager.getInstance().getGrowthBean();
+		pourOnTheSisters(host, PotionResources.POTION_TYPE.FOUTAIN_OF_YOUTH);
+		dropPetInTheSparkles(host);
+		assertTrue(host.runUntil(5000, () -> growth.getGrowthState() == GrowthBean.GrowthStates.GROW2));
+		host.pause();
+	}
+
+	/** Puts a potion on the ground, picks it up and sets it on the star sisters' pour target, as a player does. */
+	private static void pourOnTheSisters(PetHost host, PotionResources.POTION_TYPE type) {
+		PetEventManager game = PetEventManager.getInstance();
+		SceneManager star = field(host.view(), "currentScene");
+		PetManager pet = host.pet();
+		game.spawnItem(type, Location.STAR_GAME, pet.xCoordinate > 240 ? 20 : 420, 230, ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE);
+		PotionBean potion = game.potionBeans.get(game.potionBeans.size() - 1);
+		host.run(500);
+		// The held bottle hangs left of the finger; it is set down with its centre over the target.
+		float width = Math.max(potion.bitmap.getWidth(), PetView.MIN_TOUCH_WIDTH);
+		float height = Math.max(potion.bitmap.getHeight(), PetView.MIN_TOUCH_HEIGHT);
+		float x = star.xPotionPourTarget + width - potion.bitmap.getWidth() / 2f;
+		float y = star.yPotionPourTarget - potion.bitmap.getHeight() + height / 2f + 1;
+		host.touch(MotionEvent.ACTION_DOWN, potion.x + 5, potion.y + 5);
+		host.run(100);
+		host.touch(MotionEvent.ACTION_MOVE, x, y);
+		host.run(100);
+		host.touch(MotionEvent.ACTION_UP, x, y);
+		host.run(500);
+	}
+
+	/** Picks the pet up, lifts her and lets her go at the foot of the sparkle column that rises from the swirl. */
+	private static void dropPetInTheSparkles(PetHost host) {
+		StarGameSceneManager star = (StarGameSceneManager) field(host.view(), "currentScene");
+		PetManager pet = host.pet();
+		host.wake();
+		float x = pet.xCoordinate + pet.petBitmap.getWidth() / 2f, y = pet.yCoordinate + pet.petBitmap.getHeight() / 2f;
+		float column = (Float) field(star, "xParticle") + (Integer) field(star, "wParticle") / 2f;
+		float up = (Integer) field(star, "hParticle") - 10;
+		host.touch(MotionEvent.ACTION_DOWN, x, y);
+		host.run(100);
+		host.touch(MotionEvent.ACTION_MOVE, x, up);
+		host.run(100);
+		host.touch(MotionEvent.ACTION_MOVE, column, up);
+		host.run(100);
+		host.touch(MotionEvent.ACTION_UP, column, up);
 	}
 }
