@@ -70,7 +70,8 @@ public class AdventuresTest {
 			assertTrue(host.runUntil(3000, () -> part.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
 			host.closeMessage();
 			host.runUntil(5000, () -> !isPetNear(host, part.x + 5));
-			host.drag(part.x + 5, part.y + 5, target.centerX() + 40, target.centerY() - 15);
+			// Lifted straight up first: a sideways move along the bottom is a swipe to the next scene.
+			host.drag(part.x + 5, part.y + 5, part.x + 5, target.centerY() - 15, target.centerX() + 40, target.centerY() - 15);
 			expected |= 1 << i;
 			assertEquals(expected, game.getSpaceshipState());
 		}
