@@ -169,6 +169,10 @@ public class WorldTest {
 		RectF tunnel = ((BurrowManager) field(field(host.view(), "currentScene"), "burrowManager")).tunnelRect;
 		// a scene still zooming in takes no touch
 		host.runUntil(3000, () -> "NONE".equals(String.valueOf((Object) field(host.view(), "currentSceneTransitionType"))));
+		// A pet left in the tunnel's mouth takes the touch there, so it is first set down aside.
+		float x = pet.xCoordinate + pet.petBitmap.getWidth() / 2f, y = pet.yCoordinate + pet.petBitmap.getHeight() / 2f;
+		if (Math.abs(x - tunnel.centerX()) < pet.petBitmap.getWidth() && Math.abs(y - tunnel.bottom) < pet.petBitmap.getHeight())
+			host.drag(x, y, 100, 200);
 		host.tap(tunnel.centerX() - 2, tunnel.bottom);
 		assertTrue(host.runUntil(4000, () -> game.getCurrentLocation() == Location.FARM));
 	}
