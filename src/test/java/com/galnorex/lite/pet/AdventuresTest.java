@@ -28,9 +28,9 @@ import com.galnorex.lite.pet.view.environment.characters.SpiritManager;
 import com.galnorex.lite.pet.view.environment.spaceship.SpaceshipManager;
 import com.galnorex.lite.pet.view.pet.PetManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -44,15 +44,9 @@ import org.robolectric.shadows.ShadowSensor;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdventuresTest {
 
-	@Before
-	public void daytime() {
-		PetHost.setLocalHour(12);
-	}
-
-	@After
-	public void tearDown() {
-		PetHost.tearDown();
-	}
+	/** Each test plays at noon, when the pet is awake, and a game it leaves running is paused. */
+	@Rule
+	public final TestRule noon = PetHost.atNoon();
 
 	@Test
 	public void partsDroppedOnTheShipRepairIt() throws Exception {

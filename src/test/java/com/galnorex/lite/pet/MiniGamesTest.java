@@ -29,9 +29,9 @@ import com.galnorex.lite.pet.view.pet.PetManager;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -43,16 +43,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MiniGamesTest {
 
-	@Before
-	public void daytime() {
-		PetHost.setLocalHour(12);
-	}
-
-	/** A test that fails midway leaves its game running; it is paused here so it cannot leak. */
-	@After
-	public void tearDown() {
-		PetHost.tearDown();
-	}
+	/** Each test plays at noon, when the pet is awake, and a game it leaves running is paused. */
+	@Rule
+	public final TestRule noon = PetHost.atNoon();
 
 	/**
 	 * Starts a game, hatches the pet, puts it in the given scene and place with the given antenna,

@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -49,17 +49,9 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetCareTest {
 
-	/** Plays at noon, so the pet is awake whenever the test runs. */
-	@Before
-	public void daytime() {
-		PetHost.setLocalHour(12);
-	}
-
-	/** A test that stops early still pauses its game, which would otherwise run on into the next test. */
-	@After
-	public void tearDown() {
-		PetHost.tearDown();
-	}
+	/** Each test plays at noon, when the pet is awake, and a game it leaves running is paused. */
+	@Rule
+	public final TestRule noon = PetHost.atNoon();
 
 	/** Starts a game, hatches the pet in the meadow, and starts again so that the meadow scene is drawn. */
 	private PetHost hatchedPetInMeadow() {

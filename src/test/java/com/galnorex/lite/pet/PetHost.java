@@ -27,6 +27,8 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -98,6 +100,21 @@ public class PetHost {
 		if (savedZone != null)
 			TimeZone.setDefault(savedZone);
 		savedZone = null;
+	}
+
+	/** For a @Rule: each test plays at noon, when the pet is awake, and {@link #tearDown()} follows it. */
+	public static TestRule atNoon() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				setLocalHour(12);
+			}
+
+			@Override
+			protected void after() {
+				tearDown();
+			}
+		};
 	}
 
 	/** Plays in a time zone where it is now that hour (the sun, the moon and the pet's sleep follow the clock). */

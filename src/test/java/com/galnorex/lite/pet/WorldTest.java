@@ -24,9 +24,9 @@ import com.galnorex.lite.pet.view.pet.PetManager;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -42,15 +42,9 @@ public class WorldTest {
 	/** The running game, paused after each test even when the test fails. */
 	private PetHost host;
 
-	@Before
-	public void daytime() {
-		PetHost.setLocalHour(12);
-	}
-
-	@After
-	public void tearDown() {
-		PetHost.tearDown();
-	}
+	/** Each test plays at noon, when the pet is awake, and a game it leaves running is paused. */
+	@Rule
+	public final TestRule noon = PetHost.atNoon();
 
 	@Test
 	public void introEndsInTheMeadowWithTheGreetingThenTheHatchingInstructions() throws Exception {
