@@ -193,7 +193,8 @@ public class CurrencyManager
 	}
 	
 	/**
-	 * Credit prices are multiplied by quantity. Bartering compares the price alone with one stack.
+	 * Credit prices are multiplied by quantity. Bartering compares the price alone with one stack,
+	 * or with the summed neapolitan stacks.
 	 */
 	public boolean isAffordable(ItemBean itemBean)
 	{
@@ -250,6 +251,7 @@ public class CurrencyManager
 			case BARTERING_NEAPOLITAN_POOPS:
 			{
 				affordable = false;
+				long neapolitanQuantity = 0;
 				SafeArray<ItemBean> itemBeans = PetEventManager.getInstance().getInventoryItems();
 				for (int i = 0; i < itemBeans.size(); i++)
 				{
@@ -264,15 +266,15 @@ public class CurrencyManager
 								case BIG_NEOPOLITAN:
 								case SMALL_NEOPOLITAN:
 								case BITE_BIG_NEOPOLITAN:
-								// The first neapolitan stack decides the result even when it is
-								// too small.
+								// Neapolitan stacks are summed until they cover the price.
 								case BITE_SMALL_NEOPOLITAN:
-									//Only the first neapolitan stack found is checked
-									if(poopBean.quantity >= itemBean.getPrice()) {
+									neapolitanQuantity += poopBean.quantity;
+									if(neapolitanQuantity >= itemBean.getPrice()) {
 										affordable = true;
+										//Break out!
+										return affordable;
 									}
-									//Break out!
-									return affordable;
+									break;
 								}
 								break;
 							default:
