@@ -97,6 +97,7 @@ public class MusicGridController implements OnCompletionListener{
 	private void loadMedia(int leader, int success){
 		// The old players are kept rather than released, so a success clip that is still playing
 		// is not cut off. They are released later in destroyPreviousPlayers.
+		destroyPreviousPlayers();
 		previousLeaderPlayer = leaderPlayer;
 		previousSuccessPlayer = successPlayer;
 		
@@ -168,7 +169,7 @@ public class MusicGridController implements OnCompletionListener{
 			break;
 		case MUSIC_CONTAINER_SPACESHIP_PUZZLE_SOLVED:
 			this.listener.onRewardEvent(FruitStates.MUSIC_CONTAINER_SPACESHIP_PUZZLE_SOLVED, FruitStates.MUSIC_PUZZLE_REWARD);
-			playMusicPuzzleSolvedMusic();
+			playMusicPuzzleSolvedMusic(MUSIC_PUZZLE.SPACESHIP_PUZZLE);
 			break;
 		case MUSIC_CONTAINER_CREDITS_PUZZLE:
 		case MUSIC_CONTAINER_ANTENNA_PUZZLE:
