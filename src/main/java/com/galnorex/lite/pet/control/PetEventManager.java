@@ -395,15 +395,16 @@ public class PetEventManager implements UserEventListener {
 	{
 		synchronized(MAIN_SYNC)
 		{
-			if(null != musicManager && getSystemSettings().isMusicOn())
+			if(null != musicManager)
 			{
-				musicManager.stopMusic();
+				if(getSystemSettings().isMusicOn())
+					musicManager.stopMusic();
 				musicManager = null;
+			}
 
-				if (this.soundManager != null) {
-					this.soundManager.cleanup();
-					this.soundManager = null;
-				}
+			if (this.soundManager != null) {
+				this.soundManager.cleanup();
+				this.soundManager = null;
 			}
 
 			// A repeating task's cancel() returns true when it stops future runs. isRunning is
@@ -1762,8 +1763,6 @@ public class PetEventManager implements UserEventListener {
 							item.setQuantity( 99 - plantIterated.quantity);
 							plantIterated.quantity = plantIterated.quantity + item.getQuantity();
 						}
-						else
-							onPlantThrownOrEatenEvent(plantTempBean);
 
 					}
 					break;
