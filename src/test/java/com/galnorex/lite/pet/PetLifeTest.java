@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import com.galnorex.lite.pet.control.PetEventManager;
+import com.galnorex.lite.pet.control.PetGrowthManager;
 import com.galnorex.lite.pet.control.PetEventManager.Location;
 import com.galnorex.lite.pet.model.DatabaseManager;
 import com.galnorex.lite.pet.model.GrowthBean;
@@ -219,5 +220,23 @@ public class PetLifeTest {
 		game.onGrowYoungerRequested();
 		assertEquals(GrowthStates.GROW0, growth.getGrowthState());
 		host.pause();
+	}
+
+	@Test
+	public void hungerWhileAwayCountsTheWholeDayBetweenWhateverTheSecondOfFeeding() {
+		PetHost.setLocalHour(12);
+		PetGrowthManager growth = new PetGrowthManager();
+		// Fed two days ago after dinner: the day in between costs a whole day's hunger.
+		Calendar fed = Calendar.getInstance();
+		fed.add(Calendar.DAY_OF_MONTH, -2);
+		fed.set(Calendar.HOUR_OF_DAY, 23);
+		fed.set(Calendar.MINUTE, 59);
+		fed.set(Calendar.SECOND, 0);
+		fed.set(Calendar.MILLISECOND, 0);
+		int fedOnTheMinute = growth.calculateHunger(fed.getTimeInMillis());
+		assertTrue(fedOnTheMinute <= -9);
+		fed.set(Calendar.SECOND, 59);
+		fed.set(Calendar.MILLISECOND, 999);
+		assertEquals(fedOnTheMinute, growth.calculateHunger(fed.getTimeInMillis()));
 	}
 }

@@ -90,8 +90,8 @@ public class PetGrowthManager {
 			tempDate.set(MINUTE, 0);
 			// this is how we do division on days
 			timeDifferenceDays = tempDate.getTimeInMillis() - lastFedDate.getTimeInMillis();
-			// Integer division drops partial days; seconds and milliseconds are not cleared.
-			timeDifferenceDays /= (1000 * secondsInADay);
+			// Rounds to the nearest whole day; seconds and milliseconds are not cleared.
+			timeDifferenceDays = Math.round(timeDifferenceDays / (1000.0 * secondsInADay));
 			hungerLevelLost += (timeDifferenceDays * -9);
 		}
 		return hungerLevelLost;
@@ -198,7 +198,7 @@ public class PetGrowthManager {
 			tempCurrentDate.set(MINUTE, 0);
 				// this is how we do division on days
 			timeDifferenceDays = lastViewedDate.getTimeInMillis() - tempCurrentDate.getTimeInMillis();
-			timeDifferenceDays /= (1000 * secondsInADay);
+			timeDifferenceDays = Math.round(timeDifferenceDays / (1000.0 * secondsInADay));
 			tempDirtyLevel += timeDifferenceDays;
 		} else {
 			tempDirtyLevel += decrementDirtyLevelIfDirtyDateBetweenDates(lastViewedDate, currentTime);
