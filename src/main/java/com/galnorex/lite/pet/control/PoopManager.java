@@ -219,7 +219,8 @@ public class PoopManager {
 				currentDayInSeconds = (int) (currentDay.getTimeInMillis() / 1000);
 				// Day plus one at 00:00 is the coming midnight; the lenient calendar rolls a month
 				// or year end over.
-				currentMidnight.set(currentDay.get(Calendar.YEAR), currentDay.get(Calendar.MONTH), currentDay.get(Calendar.DAY_OF_MONTH) + 1, 0, 0);
+				currentMidnight.set(currentDay.get(Calendar.YEAR), currentDay.get(Calendar.MONTH), currentDay.get(Calendar.DAY_OF_MONTH) + 1, 0, 0, 0);
+				currentMidnight.set(Calendar.MILLISECOND, 0);
 				secondsToMidnight = (int) ( currentMidnight.getTimeInMillis() / 1000 - currentDayInSeconds);
 				// A random moment before midnight keeps the scheduled poop on today: at 18:00 that
 				// is within the next 21600 seconds.
