@@ -72,10 +72,15 @@ public class DatabaseManager
 	}
 
 	/**
-	 * Only drops the helper reference. The next getDatabase builds a new helper.
+	 * Closes the helper and its open database, then drops the reference. The next getDatabase
+	 * builds a new helper.
 	 */
 	public synchronized void close()
 	{
+		if (mOpenHelper != null)
+		{
+			mOpenHelper.close();
+		}
 		mOpenHelper = null;
 	}
 
