@@ -1239,23 +1239,21 @@ public class ModelManager {
 						}
 					}
 
-					// Queued deletes run inside the same transaction as the writes above. Each id
-					// leaves the queue as soon as its delete is issued.
-					ListIterator<Long> deleteVectorIterator = deleteFromObjectTable.listIterator();
+					// Queued deletes run inside the same transaction as the writes above. The ids
+					// are copied first and leave the queue once the transaction is marked successful.
+					List<Long> queuedDeletes = new ArrayList<Long>(deleteFromObjectTable);
+					ListIterator<Long> deleteVectorIterator = queuedDeletes.listIterator();
 					while(deleteVectorIterator.hasNext()){
 
 						long tempLong = deleteVectorIterator.next();
 						databaseManager.delete(database, DatabaseManager.DatabaseTables.OBJECT_TABLE_NAME, "_id = ?", new String [] {Long.toString(tempLong)});
-						try{
-							deleteVectorIterator.remove();
-						}
-						catch(Exception e){e.printStackTrace();}
 					}
 					
 
 					// An exception before this point rolls back the whole save. It is printed, not
 					// rethrown, and the listener below is still called.
 					database.setTransactionSuccessful();
+					deleteFromObjectTable.removeAll(queuedDeletes);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
