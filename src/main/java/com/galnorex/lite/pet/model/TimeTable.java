@@ -42,7 +42,7 @@ public class TimeTable {
 		sunrise = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay(), 6, 52, 0);
 		sunset = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay(), 19, 4, 0);
 		noon = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay(), 12, 0, 0);
-		yesterdaySunset = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay(), 20, 4, 0);
+		yesterdaySunset = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay()-1, 20, 4, 0);
 		// GregorianCalendar is lenient by default, so day+1 rolls over: January 31 plus one
 		// becomes February 1.
 		tomorrowBreakfast = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay()+1, 7, 0, 0);
@@ -68,7 +68,7 @@ public class TimeTable {
 		sunrise = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay(), 6, 52, 0);
 		sunset = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay(), 19, 4, 0);
 		noon = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay(), 12, 0, 0);
-		yesterdaySunset = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay(), 20, 4, 0);
+		yesterdaySunset = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay()-1, 20, 4, 0);
 		tomorrowBreakfast = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay()+1, 7, 0, 0);
 		tomorrowLunch = new GregorianCalendar(getCurrentTimeYear(), getCurrentTimeMonth(), getCurrentTimeDay()+1, 12, 0, 1);
 	}
