@@ -55,6 +55,8 @@ public class CloudAuthenticator {
 				currentAccount = account;
 			} catch (Exception e) {
 				e.printStackTrace();
+				currentCookie = null;
+				currentAccount = null;
 			}
 		}
 		return currentCookie;
