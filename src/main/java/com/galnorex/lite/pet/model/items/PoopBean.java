@@ -88,7 +88,7 @@ public class PoopBean extends ItemBean {
   
   /**
    * This is the bean that handles the poop..
-   * The location is not stored.
+   * The location is stored with the poop.
    * 
    * @param counter
    * @param poopDay
@@ -96,6 +96,7 @@ public class PoopBean extends ItemBean {
    */
   public PoopBean(int counter, Calendar poopDay, PoopStates poopState, Location location) {
     this.poopCounter = counter;
+    this.location = location;
     this.poopState = poopState;
     this.poopDay = poopDay;
     poopImage = getRandomPoop();
