@@ -47,7 +47,7 @@ public class HouseResources {
          */
         BED_3(R.drawable.bed_bg_3, R.drawable.bed_bg_3, 0, 0, 0, 53, 15, 115,
                 R.string.uninitialized, R.string.uninitialized,
-                CurrencyManager.CURRENCY_TYPE.CREDITS, 5),
+                CurrencyManager.CURRENCY_TYPE.FREE, 0),
 
         BED_4(R.drawable.bed_bg_4, R.drawable.bed_bg_4, 0, 0, 0, 75, 22, 143,
                 R.string.bed_4_title, R.string.bed_4_description,
