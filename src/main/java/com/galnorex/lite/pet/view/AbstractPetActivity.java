@@ -121,7 +121,8 @@ public abstract class AbstractPetActivity extends Activity implements UncaughtEx
         checkScreenCaptureSupport();
 
         // Keep the previous handler so crashes can still be passed on to it after our own logging.
-        defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        defaultUncaughtExceptionHandler = (current instanceof AbstractPetActivity) ? ((AbstractPetActivity) current).defaultUncaughtExceptionHandler : current;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -237,6 +238,8 @@ public abstract class AbstractPetActivity extends Activity implements UncaughtEx
     @Override
     protected void onDestroy()
     {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this)
+            Thread.setDefaultUncaughtExceptionHandler(defaultUncaughtExceptionHandler);
         super.onDestroy();
     }
 
