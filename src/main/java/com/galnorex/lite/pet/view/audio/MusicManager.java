@@ -155,13 +155,13 @@ public class MusicManager {
 	}
 	
 	
-	// Creates and starts the current track, looping, and marks the player as usable
+	// Creates and starts the current track, looping unless it is the goodbye track, and marks the player as usable
 	public void startMusic() {
 		synchronized (musicSync) {
 			if (currentMusic != 0) {
 				try {
 					mp = MediaPlayer.create(mContext, currentMusic);
-					mp.setLooping(true);
+					mp.setLooping(currentMusic != Music.GOODBYE_FURDI.getSongFile());
 					mp.start();
 				} catch (Exception e) {
 					e.printStackTrace();
