@@ -14,6 +14,7 @@ import java.util.List;
 public class SoundManager {
 	private SoundPool mSoundPool;
 	private HashMap<Sounds.SoundType, Integer> mSoundPoolMap;
+	private HashMap<Sounds.SoundType, Integer> mStreamMap;
 	private AudioManager mAudioManager;
 	private Context mContext;
 	private boolean firstTime=true;
@@ -23,6 +24,7 @@ public class SoundManager {
 		// At most 12 sounds play at once on the music stream.
 		mSoundPool = new SoundPool(12, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new HashMap<Sounds.SoundType, Integer>();
+		mStreamMap = new HashMap<Sounds.SoundType, Integer>();
 		mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 	}
 
@@ -91,12 +93,13 @@ public class SoundManager {
 			Integer item = mSoundPoolMap.get(index);
 			// A sound not loaded for the current location is silently not played.
 			if (null != item)
-				mSoundPool.play(item, streamVolume, streamVolume, 1, 0, speed);
+				mStreamMap.put(index, mSoundPool.play(item, streamVolume, streamVolume, 1, 0, speed));
 		}
 	}
 
 	public void stopSound(int index) {
-		Integer item = mSoundPoolMap.get(index);
+		Sounds.SoundType[] types = Sounds.SoundType.values();
+		Integer item = (index >= 0 && index < types.length) ? mStreamMap.get(types[index]) : null;
 		if (null != item) {
 			mSoundPool.stop(item);
 		}
