@@ -116,6 +116,7 @@ import com.galnorex.lite.pet.view.DrawableManager;
 			this.dstBitmap = this.loadBitmap(this.dstBitmapId);
 		}
 		// Starts the fading process (Fade in at current location, then swap)
+		this.alpha = 0;
 		this.isFadingIn = true;				
 	}
 	// Swap bitmaps without fading in
