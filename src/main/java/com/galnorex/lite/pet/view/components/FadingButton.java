@@ -294,11 +294,15 @@ public class FadingButton extends DrawableManager
 		int scaleHeight = (int)(toY - y);
 		Bitmap scaledBitmap = bitmap;
 		// createScaledBitmap may return the same instance when the size already matches, so the
-		// old bitmap is recycled only if it was replaced.
+		// old bitmap is recycled only if it was replaced and is owned by this button.
 		bitmap = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
 		if (scaledBitmap != bitmap)
 		{
-			DrawableManager.recycle(scaledBitmap);
+			if (manageMemory)
+			{
+				DrawableManager.recycle(scaledBitmap);
+			}
+			manageMemory = true;
 		}
 		load(validSurfaceRect, surfaceDensity);
 	}
