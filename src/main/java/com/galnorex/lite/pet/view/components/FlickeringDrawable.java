@@ -14,7 +14,7 @@ import com.galnorex.lite.pet.view.DrawableManager;
  */
 public class FlickeringDrawable extends DrawableManager
 {
-	private final int DEFAULT_ON_FRAME_COUNT = 3 * 35;
+	private final int DEFAULT_ON_FRAME_COUNT = 3 * 30;
 	private final int DEFAULT_ON_MIN_FRAME_COUNT = 2 * 30;
 	private final int DEFAULT_FLICKER_FRAME_COUNT = 5;
 	private Bitmap bitmap = null;
