@@ -126,7 +126,7 @@ public class SwingingDrawable extends DrawableManager  {
 		this.yPivot = yPivot;
 		
 		if (yAnchorBottom) {
-			float anchoredY = y - bitmap.getHeight();
+			this.y = y - bitmap.getHeight();
 		}
 	}
 	
