@@ -135,7 +135,7 @@ public class TweeningDrawable extends DrawableManager {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		if (currentBitmap == null) {
+		if (currentBitmap == null || !isVisible) {
 			return false;
 		}
 		
