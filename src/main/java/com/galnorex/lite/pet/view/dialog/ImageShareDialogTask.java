@@ -97,6 +97,7 @@ public class ImageShareDialogTask extends AsyncTask<Void, Void, Void> implements
 				
 		} else {
 			builder = null;
+			recycle();
 			shareHandler.toastMessage(R.string.captureError, true);
 		}
 		return null;
