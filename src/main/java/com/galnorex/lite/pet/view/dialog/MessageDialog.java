@@ -817,7 +817,7 @@ public class MessageDialog extends DrawableManager{
 		//max available text area from right
 		float r = exitButton.getX() - padding;
 		
-		if(isGetButtonVisible){
+		if(isGetButtonVisible && currentLayout == LAYOUT.SHOP_ITEM){
 			r = getButton.getX() - padding;
 		}
 		
