@@ -150,9 +150,9 @@ public class TextArea {
 	 */
 	private void updateProgressBarPosition() {
 		// The bar moves over the height not covered by the bar, in proportion to the scroll.
-		// Example: top 0, height 300, bar 150, offset 100 of 200 gives 75. abs is used because the
-		// offset can be negative.
-		yProgressBar = textAreaBounds.top + ((textAreaBounds.height() - progressBarLength) * Math.abs(scrollOffset / maxScrollOffset));
+		// Example: top 0, height 300, bar 150, offset 100 of 200 gives 75. The
+		// offset is measured from zeroScrollOffset, which can be negative.
+		yProgressBar = textAreaBounds.top + ((textAreaBounds.height() - progressBarLength) * ((scrollOffset - zeroScrollOffset) / (maxScrollOffset - zeroScrollOffset)));
 	}
 
 	/**
@@ -234,5 +234,7 @@ public class TextArea {
 			scrollText(buttonScrollDelta);
 			break;
 		}
+
+		updateProgressBarPosition();
 	}
 }
