@@ -130,7 +130,7 @@ public class BathingManager extends DrawableManager {
 		if (!isBubbleInitialized) {
 			for (int bubblesCounter = 0; bubblesCounter < bubbleDrawables.length; bubblesCounter++) {
 				bubbleDrawables[bubblesCounter] = loadBitmap(bubbleIds[(int) (Math.random() * bubbleIds.length)]);
-				alphaBubbles[bubblesCounter] = 255;
+				alphaBubbles[bubblesCounter] = 0;
 			}
 			isBubbleInitialized = true;
 		}
@@ -339,6 +339,14 @@ public class BathingManager extends DrawableManager {
 			particleManager.destroy();
 			particleManager = null;
 		}
+		
+		for (int bubblesCounter = 0; bubblesCounter < bubbleDrawables.length; bubblesCounter++) {
+			if (bubbleDrawables[bubblesCounter] != null) {
+				bubbleDrawables[bubblesCounter].recycle();
+				bubbleDrawables[bubblesCounter] = null;
+			}
+		}
+		isBubbleInitialized = false;
 		 
     }
 }
