@@ -214,6 +214,8 @@ public class BurrowManager extends DrawableManager {
 		this.xFg = this.xBg;
 		// Bottom-aligns the foreground with the background.
 		this.yFg = yBg + this.bgBitmap.getHeight() - this.fgBitmap.getHeight();
+		this.fgLeftClipPath.reset();
+		this.fgRightClipPath.reset();
 
 		// Triangle at the lower left corner: it starts 1 unit left of the background, reaches 2
 		// units below its bottom, and runs 25 units in along that bottom edge.
