@@ -578,7 +578,9 @@ public class DragonManager extends DrawableManager implements IntersectListener 
 		PlantBean tempBean = (PlantBean) source;
 		// source must be a PlantBean. A plant already GONE is ignored so it is not eaten twice.
 		// Marking it GONE before requesting EATING hides it right away.
-		if (tempBean.drawState != ItemBean.ITEM_DRAW_STATE.GONE) {
+		if (tempBean.drawState != ItemBean.ITEM_DRAW_STATE.GONE
+				&& currentState != STATE.BREATHING_FIRE
+				&& requestedState != STATE.BREATHING_FIRE) {
 			currentPlantBean = tempBean;
 			currentPlantBean.drawState = ItemBean.ITEM_DRAW_STATE.GONE;
 			requestState(STATE.EATING);
