@@ -256,9 +256,10 @@ public class KrakenInsideManager extends DrawableManager {
 		// Set the object bounds.
 		objectPlacementRect.left = (int) xSkeleton + skeletonBitmap.getWidth();
 		objectPlacementRect.top = 0;
-		objectPlacementRect.right = (int) (validSurfaceRect.right - (93f + 18f) * xScale);
+		objectPlacementRect.right = (int) (validSurfaceRect.right - (93f + 18f) * xScale
+				* (validSurfaceRect.width() == 480f ? 1f : density));
 		objectPlacementRect.bottom = (int) (validSurfaceRect.bottom - (40f + 20f)
-				* yScale);
+				* yScale * (validSurfaceRect.width() == 480f ? 1f : density));
 
 	}
 
