@@ -147,6 +147,10 @@ public class OrbitManager extends DrawableManager  {
 
 	@Override
 	public void load(Rect validSurfaceRect, float density) {
+		if(orbitDrawable == null) {
+			orbitDrawable = loadBitmap(R.drawable.moon);
+			currentDayState = null;
+		}
 		
 	}
 
