@@ -403,13 +403,17 @@ public class ParentSpaceshipManager extends DrawableManager
 			}
 		}
 		
-		// Alpha restarts at 0 on every load. Any state other than FADE_IN uses the 12-frame step
-		// 255 / 12 = 21.
+		// Alpha restarts at 0 on every load, except during the star fade, which restarts from 255.
+		// Any other state except FADE_IN uses the 12-frame step 255 / 12 = 21.
 		alpha = 0;
 		switch (spaceshipState)
 		{
 			case FADE_IN:
 				alphaDelta = 0xFF / ((int) (FADE_IN_SECONDS * 30.0f));
+				break;
+			case DISAPPEARING_INTO_STAR:
+				alpha = 0xFF;
+				alphaDelta = -0xFF / 30;
 				break;
 			default:
 				alphaDelta = 0xFF / ((int) (ZOOM_OUT_SECONDS * 30.0f));
