@@ -300,5 +300,7 @@ public class ParentsHouseOutsideManager extends DrawableManager
 
 		recycle(bgBitmap);
 		bgBitmap = null;
+		
+		isInitialized = false;
 	}
 }
