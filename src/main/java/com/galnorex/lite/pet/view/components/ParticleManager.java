@@ -147,6 +147,8 @@ public class ParticleManager extends DrawableManager {
 						float yDelta = (float)Math.random() * destHeight; 
 						if (yDelta > destHeight - particleDrawables[i].getHeight()) yDelta = destHeight - particleDrawables[i].getHeight(); 
 						yParticles[i] = yDelta + destY;
+					} else if (yParticleVelocity < 0) { 
+						yParticles[i] = destY + destHeight - particleDrawables[i].getHeight();
 					} else { 
 						yParticles[i] = destY;
 					}
@@ -177,10 +179,13 @@ public class ParticleManager extends DrawableManager {
 					alphaParticles[i] -= (fadeFactor * Math.random());
 				}
 				
-				// The timer runs every frame whether or not the particle is visible. A faded
-				// particle is only considered for respawn on a frame where its timer wraps, up to
-				// minimumRespawnFrameCount frames after it faded.
+				// The timer stays at 0 while a fading particle is still visible, so a faded
+				// particle is considered for respawn minimumRespawnFrameCount frames after it faded.
 				if (this.minimumRespawnFrameCount > 0) { 
+					if (fadeFactor != 0 && alphaParticles[i] > 0) {
+						respawnTimers[i] = 0;
+						continue;
+					}
 					if (++respawnTimers[i] >= minimumRespawnFrameCount) { 
 						respawnTimers[i] = 0; 
 					} else {
@@ -191,8 +196,10 @@ public class ParticleManager extends DrawableManager {
 				// Once the frame budget is spent, faded particles are counted instead of
 				// respawned, and they stay hidden.
 				if (this.isEffectFinite && effectFrameCount <= 0 && alphaParticles[i] <= 0) { 
-					alphaParticles[i] = 0; // just to be safe 
-					this.effectParticleFinishedCount++; // this is NOT frame count, but particle loop/death tracking 
+					// A particle already marked as finished is not counted again.
+					if (alphaParticles[i] != Integer.MIN_VALUE)
+						this.effectParticleFinishedCount++; // this is NOT frame count, but particle loop/death tracking 
+					alphaParticles[i] = Integer.MIN_VALUE;
 				} else if ((fadeFactor != 0 && alphaParticles[i] <= 0) || (fadeFactor == 0 && yParticles[i] < (destY) && yParticleVelocity < 0) || (fadeFactor == 0 &&  (yParticles[i] > (destY + destHeight - particleDrawables[i].getHeight())) && (yParticleVelocity > 0))) {  // -particle has been drawn, is faded completely and its timer has caught up, (or) 
 																																					   // -if its not fading, it has been drawn at its final location and timer has caught up so move it back to its starting location (using yParticleVelocity direction to know where to move it back to)
 					// move the particle back to its starting position and set its alpha back to 255 

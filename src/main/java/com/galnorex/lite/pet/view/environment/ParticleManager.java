@@ -263,6 +263,8 @@ public class ParticleManager extends DrawableManager {
 					if (yOffset > h - particleDrawables[i].getIntrinsicHeight()) // Bound by bottom
 						yOffset = h - particleDrawables[i].getIntrinsicHeight();
 					yParticles[i] = yOffset + y;
+				} else if (yParticleVelocity < 0) {
+					yParticles[i] = y + h - particleDrawables[i].getIntrinsicHeight();
 				} else {
 					yParticles[i] = y;					
 				}
@@ -305,10 +307,12 @@ public class ParticleManager extends DrawableManager {
 			
 			// Apply a check to delay the particle reset based on a minimum required count.
 			if (minimumRespawnFrameCount > 0) {
-				// The timer counts every frame, whether or not the particle is visible, and only
-				// restarts here. The reset check below therefore runs once per
-				// minimumRespawnFrameCount frames for each particle, not that many frames after it
-				// faded. With 45, a particle that fades out can wait up to 45 invisible frames.
+				// The timer stays at 0 while a fading particle is still visible, so the reset check
+				// below runs minimumRespawnFrameCount frames after the particle faded.
+				if (fadeFactor != 0 && alphaParticles[i] > 0) {
+					respawnTimers[i] = 0;
+					continue;
+				}
 				respawnTimers[i]++;
 				if (respawnTimers[i] < minimumRespawnFrameCount) 
 					continue;
@@ -317,12 +321,12 @@ public class ParticleManager extends DrawableManager {
 
 			// Randomize particle location for the next rendering call.
 			if (isEffectFinite && effectFrameCount <= 0 && alphaParticles[i] <= 0) {
-				alphaParticles[i] = 0; // Force value at 0 for effect rending checks.
-				// This adds one per finish check, not one per distinct particle. A particle left
-				// at alpha 0 is counted again on each later check that reaches this point. With
+				// A particle already marked as finished is not counted again. With
 				// fadeFactor 0, alpha stays 255, so a finite effect never reaches this branch and
 				// keeps respawning.
-				effectParticleFinishedCount++;
+				if (alphaParticles[i] != Integer.MIN_VALUE)
+					effectParticleFinishedCount++;
+				alphaParticles[i] = Integer.MIN_VALUE; // Marks the particle as finished for effect rending checks.
 			}
 			// If the particle is either done fading out (or vanishing) or it has reached one end, then reset it to start again.
 			else if ((fadeFactor != 0 && alphaParticles[i] <= 0) ||
