@@ -36,6 +36,7 @@ public class ShelterManager extends DrawableManager {
 	private Bitmap hutDrawable = null;
 	private Bitmap hutOnTouchDrawable = null;
 	private Bitmap hutBackgroundDrawable = null;
+	private Boolean isNightBackground = null;
 	private ChickenMamaManager chickenMamaManager = null;
 	private BathingManager bathingManager = null;
 
@@ -114,6 +115,7 @@ public class ShelterManager extends DrawableManager {
 	}
 
 	public void setHutBackgroundDrawableToNight() {
+		isNightBackground = Boolean.TRUE;
 		Bitmap previousDrawable = hutBackgroundDrawable;
 		hutBackgroundDrawable = loadBitmap(houseType.bitmapOutsideBgOn);
 		if (previousDrawable != null) {
@@ -127,6 +129,7 @@ public class ShelterManager extends DrawableManager {
 	}
 
 	public void setHutBackgroundDrawableToDay() {
+		isNightBackground = Boolean.FALSE;
 		Bitmap previousDrawable = hutBackgroundDrawable;
 		hutBackgroundDrawable = loadBitmap(houseType.bitmapOutsideBgOff);
 		if (previousDrawable != null) {
@@ -320,7 +323,8 @@ public class ShelterManager extends DrawableManager {
 		float hRatio = surfaceRect.height()
 				/ (320f * density) * density;
 
-		hutBackgroundDrawable = loadBitmap(R.drawable.hut_back);
+		hutBackgroundDrawable = loadBitmap(Boolean.TRUE.equals(isNightBackground)
+				? R.drawable.hut_back2 : R.drawable.hut_back);
 		hutDrawable = loadBitmap(R.drawable.hut_front);
 
 		hutDrawableWidth = hutDrawable.getWidth();
@@ -406,7 +410,8 @@ public class ShelterManager extends DrawableManager {
 			yAloe = surfaceRect.height() - (108 * hRatio)
 					+ (Y_HUT_TERRAIN_OFFSET * hRatio) + (2 * hRatio);
 
-			hutBackgroundDrawable = loadBitmap(houseType.bitmapOutsideBgOn);
+			hutBackgroundDrawable = loadBitmap(Boolean.FALSE.equals(isNightBackground)
+					? houseType.bitmapOutsideBgOff : houseType.bitmapOutsideBgOn);
 			hutDrawable = loadBitmap(houseType.bitmapOutsideFgId);
 
 			hutDrawableWidth = hutDrawable.getWidth();
@@ -556,6 +561,7 @@ public class ShelterManager extends DrawableManager {
 			MotionEvent relativeEvent = MotionEvent.obtain(event);
 			relativeEvent.offsetLocation(-1 * hutX, -1 * hutY);
 			consumed = chickenMamaManager.onTouchEvent(relativeEvent);
+			relativeEvent.recycle();
 		}
 
 		switch (event.getAction()) {
