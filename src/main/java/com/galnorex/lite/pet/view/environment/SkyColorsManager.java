@@ -89,8 +89,8 @@ public class SkyColorsManager {
 		if(totalPercentComplete >= 1) return;
 				
 		// make sure the first set has pathSize increments
-		int increment = (int)Math.ceil(totalPercentComplete * (double)pathSize);
-		// At index 0, ceil gives 0, which would tween into the start color itself. Forcing 1
+		int increment = (int)Math.floor(totalPercentComplete * pathSize) + 1;
+		// An increment of 0 would tween into the start color itself. Forcing 1
 		// selects the first segment.
 		if(increment == 0) increment++;
 		
@@ -121,13 +121,10 @@ public class SkyColorsManager {
 	    this.gDiff = gDest - g;
 	    this.bDiff = bDest - b;
 	    
-	    // Find where the date fits in that range
-	    int maxCycleIndex = solarCycle.getMaximum() / (int)pathSize;
 	    // Position within the current segment. Example: afternoon, maximum 90, index 40. The
-	    // increment is ceil(0.444 * 3) = 2, so the tween runs from color 2 to color 3, and 40 % 30
-	    // = 10 puts it 0.333 of the way.
-	    int index = solarCycle.getIndex() % maxCycleIndex;
-	    double percentComplete = ((double)index/(double)maxCycleIndex);
+	    // increment is floor(0.444 * 3) + 1 = 2, so the tween runs from color 2 to color 3, and
+	    // 1.333 - 1 puts it 0.333 of the way.
+	    double percentComplete = totalPercentComplete * pathSize - (increment - 1);
 	    
 	    // Adjust the color towards the next color
 	    r += rDiff*percentComplete;
