@@ -424,6 +424,10 @@ public class SpiritTotemManager extends DrawableManager {
 					}
 					break;
 				}
+				if (isNewSpiritLoaded && floatingSpiritManager != null) {
+					floatingSpiritManager.destroy();
+					floatingSpiritManager = null;
+				}
 				
 				
 			} else {
@@ -471,7 +475,9 @@ public class SpiritTotemManager extends DrawableManager {
 	}
 
 	private void loadButton(int buttonId) {
+		Bitmap oldBitmap = buttonBitmap;
 		buttonBitmap = loadBitmap(buttonId);
+		recycle(oldBitmap);
 		xButton = xTotem + 110 * density;
 		yButton = yTotem + 95 * density;
 		wButton = buttonBitmap.getWidth();
@@ -506,8 +512,12 @@ public class SpiritTotemManager extends DrawableManager {
 			FloatingSpiritManager manager = new FloatingSpiritManager(context,
 					new LocalSpiritListener());
 			manager.load(rect, density, newSpirit);
-			// The floating spirit flies toward this point on the totem after it is caught.
-			manager.setFlyAwayTarget(xTotem + 76 * density, yTotem + 140
+			// The floating spirit flies toward its own icon on the totem after it is caught.
+			float xTarget = 76;
+			if (newSpirit == SpiritManager.SPIRIT.values()[2]) {
+				xTarget += 155 - 71.6f;
+			}
+			manager.setFlyAwayTarget(xTotem + xTarget * density, yTotem + 140
 					* density);
 			floatingSpiritManager = manager;
 		}
