@@ -302,6 +302,7 @@ public class TerrainManager extends DrawableManager {
 			// divided out before the rim is scaled.
 			float xScale = getTerrainXScaleRatio() / density;
 			float yScale = getTerrainYScaleRatio() / density;
+			Bitmap previousForeground = foregroundBitmap;
 			
 			switch(timeState) {
 			
@@ -323,6 +324,7 @@ public class TerrainManager extends DrawableManager {
 			// height, so it stays on the same spot of the stretched terrain.
 			xForeground = (float)surfaceRect.width() / 2.0f - (float)foregroundBitmap.getWidth() / 2.0f + X_SPACESHIP_FOREGROUND_OFFSET * density;
 			yForeground = yTerrain + Y_SPACESHIP_FOREGROUND_OFFSET * density * yScale;
+			if(previousForeground != null && previousForeground != foregroundBitmap) previousForeground.recycle();
 			
 			break;
 		}
@@ -352,6 +354,8 @@ public class TerrainManager extends DrawableManager {
 		
 		// Load the primary sign
 		Bitmap tempSign = loadBitmap(R.drawable.next_scene_sign, true);
+		Bitmap previousEast = this.eastSign;
+		Bitmap previousWest = this.westSign;
 		
 		if(east) {
 			
@@ -382,6 +386,11 @@ public class TerrainManager extends DrawableManager {
 		
 		// save the state
 		hasWestScene = west;
+		if(!east) this.eastSign = null;
+		if(!west) this.westSign = null;
+		if(previousEast != null && previousEast != this.eastSign) previousEast.recycle();
+		if(previousWest != null && previousWest != this.westSign) previousWest.recycle();
+		if(!east) tempSign.recycle();
 	}
 	
 	/**
