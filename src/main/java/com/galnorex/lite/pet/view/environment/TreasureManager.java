@@ -99,8 +99,8 @@ public class TreasureManager extends DrawableManager {
 		this.yLidPivot = 25 * yNonUniformScaleFactor;
 		
 		this.xTreasureBottom = this.xTreasureTop;
-		// Example: yTreasureTop 100, factor 1 and a bottom 40 tall give 100 - 13 + 40 = 127.
-		this.yTreasureBottom = yTreasureTop - 13 * yNonUniformScaleFactor + this.treasureBottomBitmap.getHeight();
+		// Example: yTreasureTop 100, factor 1 and a lid 40 tall give 100 - 13 + 40 = 127.
+		this.yTreasureBottom = yTreasureTop - 13 * yNonUniformScaleFactor + this.treasureTopBitmap.getHeight();
 		this.xTeddyBear = xTreasureBottom + (this.treasureBottomBitmap.getWidth() - this.teddyBearBitmap.getWidth()) / 2.0f;
 		this.yTeddyBear = yTreasureTop + 12 * yNonUniformScaleFactor;
 		
