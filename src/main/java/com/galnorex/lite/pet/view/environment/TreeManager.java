@@ -229,6 +229,10 @@ public class TreeManager extends DrawableManager {
 			}
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
+			this.scaleTree = false;
+			break;
+			
 		case MotionEvent.ACTION_UP:
 			// Cleared on every release, even off the tree, so the enlarged tree never sticks.
 			this.scaleTree = false;
