@@ -121,8 +121,9 @@ public class AdventuresTest {
 		PlantBean pepper = game.plantBeans.get(game.plantBeans.size() - 1);
 		assertTrue(host.runUntil(3000, () -> pepper.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
 		RectF head = ((DragonManager) field(volcano, "dragonManager")).getTarget();
-		// The mouth target is the line through the jaw; the fruit is let go across it.
-		host.drag(pepper.x + 5, pepper.y + 5, head.centerX() + 37, head.centerY() + 13);
+		// The mouth target is the line through the jaw; the fruit is lifted clear of the pet
+		// and let go across it.
+		host.drag(pepper.x + 5, pepper.y + 5, pepper.x + 5, head.centerY(), head.centerX() + 37, head.centerY() + 13);
 		assertTrue(host.runUntil(15000, () -> game.getDragonController().isVolcanoTorchLit()));
 
 		host.closeMessages();

@@ -262,7 +262,7 @@ public class VolcanoInsideManager extends DrawableManager implements
 			petManager.yCoordinate = this.floorBounds.bottom
 					- petManager.petBitmap.getHeight();
 			petManager.xCoordinate = this.floorBounds.centerX()
-					+ petManager.petBitmap.getWidth() / 2.0f;
+					- petManager.petBitmap.getWidth() / 2.0f;
 		}
 	}
 
