@@ -254,8 +254,10 @@ public class VolcanoOutsideManager extends DrawableManager {
          // Computed from the bitmap dimensions without caching until load() runs
          RectF volcanoDimensions = loadBitmapDimensions(context, R.drawable.volcano_skull_mountain, density);
          float x = ((float) (surfaceRect.right - volcanoDimensions.width())) / 2.0f;
+         float yCorrectionMultiplier = (surfaceRect.height() / (320f * density))
+               * density;
          float y = ((float) surfaceRect.bottom) - volcanoDimensions.height()
-               - (108f * density) + (30f * density);
+               - (108f * yCorrectionMultiplier) + (30f * yCorrectionMultiplier);
 
          return new PointF(x + 158f * density, y + 108f * density);
       }
