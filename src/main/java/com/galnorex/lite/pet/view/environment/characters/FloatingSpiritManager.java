@@ -147,7 +147,7 @@ public class FloatingSpiritManager {
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			
-			if (!isGone && flyingAnimation != null) {
+			if (!isGone && !flyingToTarget && flyingAnimation != null) {
 				if (flyingAnimation.onTouchEvent(event)) {
 					requestFlyToTarget();
 			
