@@ -432,9 +432,9 @@ public class GenericFurdiburbianManager extends DrawableManager {
 			tempAntennaYTranslate = petBitmap.getHeight() * (1 - tempYScale);
 			tempFaceYTranslate = tempAntennaYTranslate * tempYScale;
 		}
-		// setScale pivots on the bottom centre so the body stays on the ground as it stretches and
+		// The scale pivots on the bottom centre so the body stays on the ground as it stretches and
 		// squishes.
-		bodyMatrix.setScale(
+		bodyMatrix.postScale(
 				tempXScale,
 				tempYScale,
 				tmpCurrentPetWidth / 2,
@@ -515,8 +515,8 @@ public class GenericFurdiburbianManager extends DrawableManager {
 		animateFrame(pitch);
 		
 		// Sleep and mood changes are only flagged by their setters and applied here, after the
-		// frame is drawn. updateSleep runs before updateMood, so the wake-up that updateMood
-		// requests through setSleep(false) takes effect on the next draw.
+		// frame is drawn. updateSleep runs before updateMood, and updateMood applies its own
+		// wake-up at once through updateSleep.
 		if (isSleepUpdateRequested || isMoodUpdateRequested) {
 			updatePet();
 		}
@@ -999,8 +999,8 @@ public class GenericFurdiburbianManager extends DrawableManager {
 					xCoordinate - xDestination,
 					yCoordinate - yDestination);
 			// Both axes step by the same magnitude, and only the sign differs. For example, a
-			// distance of 300 with a duration of 2 gives 20 per frame.
-			float tweenDelta = distance / 30 * duration;
+			// distance of 300 with a duration of 2 gives 5 per frame.
+			float tweenDelta = distance / (30 * duration);
 			xTweenDelta = tweenDelta;
 			if (destXTweenCoordinate < xCoordinate) {
 				xTweenDelta *= -1;
@@ -1012,7 +1012,7 @@ public class GenericFurdiburbianManager extends DrawableManager {
 			
 			// Set up a scaling operation if scale was specified
 			targetTweenScale = scaleDestination;
-			targetTweenScaleDelta = (scaleDestination - currentScale) / 30 * duration;
+			targetTweenScaleDelta = (scaleDestination - currentScale) / (30 * duration);
 			
 			isTweening = true;
 		}
@@ -1160,6 +1160,7 @@ public class GenericFurdiburbianManager extends DrawableManager {
 	public void updateMood() {
 		// Turn off sleep if it is on
 		setSleep(false);
+		updateSleep();
 		
 		isSad = requestedMoodIsSad;
 		// This reloads before setting the sad bounce values, because load resets minYScale and
