@@ -238,7 +238,8 @@ public class GenericGroundhogManager extends DrawableManager
 			// At the end, the turned body's feet (the pivot) sit at drawableRect.left - 2*density.
 			bodyAnimator
 					.load(this.drawableRect, density,
-							drawableRect.left - bodyBitmap.getHeight(),
+							drawableRect.left - bodyBitmap.getHeight()
+									- bodyBitmap.getWidth() / 2.0f,
 							yTmp,
 							drawableRect.left - bodyBitmap.getWidth() / 2.0f
 									- 2 * density,

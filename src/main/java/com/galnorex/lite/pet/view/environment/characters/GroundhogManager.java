@@ -298,7 +298,7 @@ public class GroundhogManager extends DrawableManager {
 			// With the 90° turn, the end point puts the body across drawableRect.left to left +
 			// body height.
 			bodyAnimator.load(drawableRect, density, 
-					drawableRect.left - bodyBitmap.getHeight(), yTmp,
+					drawableRect.left - bodyBitmap.getHeight() - (bodyBitmap.getWidth() / 2.0f), yTmp,
 					drawableRect.left - (bodyBitmap.getWidth() / 2.0f), yTmp,
 					(float)d);
 			matrix.setRotate(90.0f, bodyBitmap.getWidth() / 2.0f, bodyBitmap.getHeight());
