@@ -496,7 +496,7 @@ public class GroundhogManager extends DrawableManager {
 		case MotionEvent.ACTION_DOWN:
 			matrix.mapRect(tempTouchRect, touchRect);
 			
-			if (isRectangleTouched(tempTouchRect.left, tempTouchRect.top, 
+			if (behavior != BEHAVIOR.GONE && isRectangleTouched(tempTouchRect.left, tempTouchRect.top, 
 					tempTouchRect.width(), tempTouchRect.height(), event)) {
 				// A tap extends the current wait to 90 frames. The event is never consumed.
 				idleTimer = 90;
@@ -539,6 +539,9 @@ public class GroundhogManager extends DrawableManager {
 
 			if (plantBean.getFruitState() == FruitStates.SLEEPY_ROOT) {
 				initZzzs(true);
+			} else if (zzzsParticleManager != null) {
+				zzzsParticleManager.destroy();
+				zzzsParticleManager = null;
 			}
 			
 			behavior = BEHAVIOR.STEALING;
