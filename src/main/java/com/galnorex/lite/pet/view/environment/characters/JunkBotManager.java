@@ -144,6 +144,11 @@ public class JunkBotManager extends DrawableManager {
 			rightArmDrawable = null;
 		}
 		
+		if (flamesDrawable != null) {
+			flamesDrawable.destroy();
+			flamesDrawable = null;
+		}
+		
 		recycle(bodyBitmap);
 		bodyBitmap = null;
 	}
