@@ -642,6 +642,9 @@ public class KrakenManager extends DrawableManager implements FishingAntennaMana
     		smallTentacle2YDest = surfaceHeight-smallTentacle.getApproximateHeight()*3/4.0f;
     		smallTentacleYVelocity = (smallTentacle.getApproximateHeight()*-1/30.0f)/2.0f;
     		
+    		teethBgDrawable.setPeriod(3.0f);
+    		teethFgDrawable.setPeriod(-3.0f);
+    		
     		// krakenEventListener is used here without a null check, unlike in
     		// fireOnPetEatenEvent.
     		krakenEventListener.onKrakenAppearingEvent();
@@ -717,7 +720,7 @@ public class KrakenManager extends DrawableManager implements FishingAntennaMana
     	case SPITTING_OUT_PET_0:
     		if (petManager.petBitmap.getWidth() > teethBgDrawable.bitmapWidth) {
     			petScale = teethBgDrawable.bitmapWidth/petManager.petBitmap.getWidth();
-    		} else if (petManager.petBitmap.getHeight() > teethBgDrawable.bitmapWidth) {
+    		} else if (petManager.petBitmap.getHeight() > teethBgDrawable.bitmapHeight) {
     			petScale = teethBgDrawable.bitmapHeight/petManager.petBitmap.getHeight();
     		} else {
     			petScale = 1.0f;
@@ -756,7 +759,7 @@ public class KrakenManager extends DrawableManager implements FishingAntennaMana
     				islandBoundary.bottom,
     				islandBoundary.bottom);
     		
-    		petManager.dropPet(petManager.yCoordinate, true);
+    		petManager.dropPet(teethBgDrawable.y, true);
     		
     		// Starts the drop at the teeth x, not at the overwritten coordinate used for drawing
     		// in the mouth.
