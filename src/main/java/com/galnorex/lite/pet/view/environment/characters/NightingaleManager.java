@@ -440,11 +440,13 @@ public class NightingaleManager extends DrawableManager implements IntersectList
 		} else
 		{
 			// Music note
+			if (birdMusicNoteDrawable != null) birdMusicNoteDrawable.destroy();
 			birdMusicNoteDrawable = new FadingButton(context, R.drawable.nightingale_note, false);
 			birdMusicNoteDrawable.load(validSurfaceRect, density, xIdle + 45*density, yIdle + 33*density);
 			birdMusicNoteDrawable.setVisible(true);
 			
 			// Tears
+			if (tearDropManager != null) tearDropManager.destroy();
 			tearDropManager = new ParticleManager(context, new int[]{R.drawable.drip_aloe}, 1, 
 													0, 12, 
 													false, false, 1.0f, 0, 255);
@@ -688,12 +690,12 @@ public class NightingaleManager extends DrawableManager implements IntersectList
 		public void onInteractionEvent(Object intersectObject, int motionEventActionType)
 		{
 			// Handle processing for valid collisions
-			if (intersectObject != null)
+			if (intersectObject != null && animationState == STATE.DEFAULT)
 			{
 				// Stop listening for music notes
 				intersectBean = (PlantBean)intersectObject;
 				// Unregisters itself so later gold notes cannot trigger healing again. The state
-				// change below happens whatever state the bird is in.
+				// change below happens only while the bird is idle.
 				plantManager.removeIntersectListener(this);
 				
 				// Start fading music note
