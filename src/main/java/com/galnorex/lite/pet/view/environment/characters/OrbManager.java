@@ -79,6 +79,7 @@ public class OrbManager extends DrawableManager {
     		// load the bitmap
     		float animateX = x;
     		float animateY = y;
+    		recycle(fgBitmap);
     		fgBitmap = loadBitmap(R.drawable.orb_fg);
     		animator = new Tween2DAnimator();
         	// The destination uses the field this.y, not the parameter, so it depends on an
@@ -153,8 +154,9 @@ public class OrbManager extends DrawableManager {
 			break;
 		case CLOSING:
 			switch(this.state) {
-			case OPEN:
 			case OPENING:
+				animator.reverseTween();
+			case OPEN:
 				this.state = state;
 			default: return;
 			}
