@@ -211,6 +211,14 @@ public class ScuttlingCrabManager  extends DrawableManager {
 		xPivot = bodyBitmap.getWidth() / 2f;
 		yPivot = bodyBitmap.getHeight();
 		
+		if (rightClawDrawable == null)
+			rightClawDrawable = new AnimationDrawable(context, 
+					new int[]{R.drawable.crab_scuttling_r_claw_open, R.drawable.crab_scuttling_r_claw_closed}, 
+					AnimationDrawable.ALIGNMENT.BOTTOM_CENTERED, false, 15);
+		if (leftClawDrawable == null)
+			leftClawDrawable = new AnimationDrawable(context, 
+					new int[]{R.drawable.crab_scuttling_l_claw_open, R.drawable.crab_scuttling_l_claw_closed}, 
+					AnimationDrawable.ALIGNMENT.BOTTOM_CENTERED, false, 15);
 		rightClawDrawable.load(validSurfaceRect, density, 72f * density, 4f * density);
 		leftClawDrawable.load(validSurfaceRect, density, 7f * density, 14f * density);
 		
