@@ -119,9 +119,11 @@ public class SpaceTokoriManager extends DrawableManager {
 		case EXITING:
 			// The tokori exits straight up from where it hovers, to a y far enough above the top
 			// edge that the body and flame heights are both off screen.
+			float startX = (state == STATE.ENTERING) ? tweenAnimator.x : hoverAnimator.x;
+			float startY = (state == STATE.ENTERING) ? tweenAnimator.y : hoverAnimator.y;
 			tweenAnimator.load(surfaceRect, density, 
-					hoverAnimator.x, hoverAnimator.y, 
-					hoverAnimator.x, -bodyBitmap.getHeight() - leftFlameDrawable.getHeight(), 
+					startX, startY, 
+					startX, -bodyBitmap.getHeight() - leftFlameDrawable.getHeight(), 
 					1f);
 			break;
 		}
