@@ -91,6 +91,11 @@ public abstract class ChangeableDrawableManager extends DrawableManager
             currentBitmap.recycle();
             currentBitmap = null;
         }
+        if (previousBitmap != null)
+        {
+            recycle(previousBitmap);
+            previousBitmap = null;
+        }
     }
     
 //endregion

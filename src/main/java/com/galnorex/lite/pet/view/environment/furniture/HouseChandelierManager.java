@@ -101,6 +101,10 @@ public class HouseChandelierManager extends DrawableManager {
 			currentBitmap.recycle();
 			currentBitmap = null;
 		}
+		if (previousBitmap != null) {
+			recycle(previousBitmap);
+			previousBitmap = null;
+		}
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {

@@ -57,6 +57,7 @@ public class HousePlantManager extends ChangeableDrawableManager {
 	 */
 	@Override
 	public void destroy() {
+		super.destroy();
 		if(currentBitmap != null) {
 			currentBitmap.recycle();
 			currentBitmap = null;
