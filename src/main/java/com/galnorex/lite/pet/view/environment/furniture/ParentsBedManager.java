@@ -96,6 +96,10 @@ public class ParentsBedManager extends DrawableManager implements
 						.areParentsSleepingDuringTheDay();
 
 		if (asleep) {
+			if (dadManager != null)
+				dadManager.destroy();
+			if (momManager != null)
+				momManager.destroy();
 			dadManager = new GenericFurdiburbianManager(context,
 					GenericFurdiburbianManager.TYPE.DAD, this);
 			dadManager.load(rect, density);
