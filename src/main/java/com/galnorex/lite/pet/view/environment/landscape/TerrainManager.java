@@ -269,6 +269,7 @@ public class TerrainManager extends DrawableManager {
 		switch (terrainType) {
 		case SPACESHIP_TERRAIN:
 		{
+			Bitmap oldForeground = foregroundBitmap;
 			float xScaleR = getTerrainXScaleRatio() / density;
 			float yScaleR = getTerrainYScaleRatio() / density;
 			
@@ -290,6 +291,10 @@ public class TerrainManager extends DrawableManager {
 					X_SPACESHIP_FOREGROUND_OFFSET * density;
 			
 			yForeground = yTerrain + Y_SPACESHIP_FOREGROUND_OFFSET * density * yScaleR;
+
+			if ( oldForeground != null && oldForeground != foregroundBitmap ) {
+				oldForeground.recycle();
+			}
 		}
 			break;
 
@@ -321,12 +326,17 @@ public class TerrainManager extends DrawableManager {
 
 	private void loadSigns(boolean hasEastScene, boolean hasWestScene) {		
 		
+		Bitmap oldEastSign = eastSign;
+		Bitmap oldWestSign = westSign;
 		Bitmap tempSign = loadBitmap(
 				terrainType.signDrawableId,
 				true);
 		
 		if ( hasEastScene ) {
 			eastSign = tempSign;
+			if ( oldEastSign != null && oldEastSign != tempSign ) {
+				oldEastSign.recycle();
+			}
 			
 			// Signs sit at the bottom corners, inset by density-scaled offsets.
 			xEastSign = surfaceRect.width() - tempSign.getWidth() - X_SIGN_OFFSET * density;
@@ -349,10 +359,18 @@ public class TerrainManager extends DrawableManager {
 					matrix, 
 					true);
 
+			if ( oldWestSign != null && oldWestSign != westSign ) {
+				oldWestSign.recycle();
+			}
+
 			xWestSign = X_SIGN_OFFSET * density;
 			yWestSign = surfaceRect.height() - tempSign.getHeight() - Y_SIGN_OFFSET * density;
 		}
 		this.hasWestScene = hasWestScene;
+
+		if ( !hasEastScene && tempSign != westSign ) {
+			tempSign.recycle();
+		}
 	}
 	
 	/**
@@ -423,7 +441,7 @@ public class TerrainManager extends DrawableManager {
 	public boolean onLongPress( MotionEvent event, PetEventManager.Location sceneType ) {
 		boolean isTouched = false;
 		
-		if ( eastSign != null ) {
+		if ( hasEastScene && eastSign != null ) {
 			if ( isRectangleTouched(
 					xEastSign, 
 					yEastSign, 
@@ -441,7 +459,7 @@ public class TerrainManager extends DrawableManager {
 		
 		if (!isTouched) {
 			
-			if ( westSign != null ) {
+			if ( hasWestScene && westSign != null ) {
 				if ( isRectangleTouched(
 						xWestSign,
 						yWestSign,
