@@ -121,7 +121,9 @@ public class AltarManager extends InteractiveObject {
 		if (isActive){
 			Bitmap loader = this.loadBitmap(this.offeringType.getDrawableId());
 			loadScaledOfferingBitmap(loader);
-			loader.recycle();
+			if (loader != this.offeringBitmap) {
+				loader.recycle();
+			}
 		} else {
 
 			/* Getting the target Rect down, letting the intersect listener layer handle this. */ 
