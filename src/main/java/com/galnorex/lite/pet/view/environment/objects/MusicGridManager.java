@@ -162,12 +162,11 @@ public class MusicGridManager extends DrawableManager {
     			// 10 frames.
     			this.activeInsetDelta = -activeInset / (30.0f * insetAnimationDuration);
     			
-    			// The first activation only fetches the sound manager and plays no note; later
-    			// activations play.
+    			// The first activation fetches the sound manager; every activation plays its note.
     			if (soundManager == null) {
     				soundManager = PetEventManager.getInstance().getSoundManager();
     			}
-    			else {
+    			if (soundManager != null) {
     				
     				if (MusicGridController.currentState == MusicGridController.STATE.MUSIC_PUZZLE) {
     					
@@ -380,8 +379,8 @@ public class MusicGridManager extends DrawableManager {
 		// rowIndex is the x position, index % 12. Tiles that share it form one column, which the
 		// sweeper plays together; index 26 gives 2.
 		int rowIndex = index % xTileCount;
-		// Stays TOO_HIGH when no target shares the column.
-		VERIFICATION_STATUS incorrectStatus = VERIFICATION_STATUS.TOO_HIGH;
+		// Stays INCORRECT when no target shares the column.
+		VERIFICATION_STATUS incorrectStatus = VERIFICATION_STATUS.INCORRECT;
 		
 		// Iterate over all target tiles
 		for (int i = 0 ; i < targetTiles.length ; i++) {
@@ -402,7 +401,7 @@ public class MusicGridManager extends DrawableManager {
 				else if (maxHintCount < 0) {
 					// Negative limits also show all the hints
 				}
-				else if (++hintCount >= maxHintCount) {
+				else if (hintCount++ >= maxHintCount) {
 					showHint = false;
 				}
 					
