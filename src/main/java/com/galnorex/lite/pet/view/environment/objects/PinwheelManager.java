@@ -132,7 +132,7 @@ public class PinwheelManager extends InteractiveObject implements IntersectListe
 		//rotation applied per frame:
 		rotationDelta = 12f;
 		
-		RectF rectF = new RectF(xBaseBitmap, yBaseBitmap, xBaseBitmap + bitmap.getWidth(), yBaseBitmap + bitmap.getHeight()); 
+		RectF rectF = new RectF(xWheel, yWheel, xWheel + bitmap.getWidth(), yWheel + bitmap.getHeight()); 
 		meteorologyManager.setWindIntersectTarget(rectF, this);
 	}
 
