@@ -663,6 +663,8 @@ public class PremiumPlantManager extends DrawableManager implements GroundhogMan
 					// The source bean is marked GONE and its bitmap replaced by the scaled copy.
 					currentItemBean.drawState = ItemBean.ITEM_DRAW_STATE.GONE;
 					state = STATE.ACQUIRE_ITEM;
+				} else {
+					registerIntersectListeners();
 				}
 			}
 		}
