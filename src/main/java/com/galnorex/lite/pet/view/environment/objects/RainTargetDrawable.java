@@ -229,6 +229,10 @@ public class RainTargetDrawable extends DrawableManager implements IntersectList
 			// Update the flag
 			isTargetOn = false;
 			
+			// Listen for taps again now that the rain is off
+			clearIntersectListener();
+			registerIntersectListener();
+			
 			
 		// Otherwise turn rainon
 		} else {
