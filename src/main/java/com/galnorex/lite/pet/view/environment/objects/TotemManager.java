@@ -180,7 +180,11 @@ public class TotemManager
   @Override public void onActivationEvent() {
     // Swaps the image and reports activation only once; later events are ignored.
     if (!isActive) {
+      Bitmap previousBitmap = bitmap;
       bitmap = loadBitmap(totemType.activeTotemBitmapId);
+      if (previousBitmap != null) {
+        previousBitmap.recycle();
+      }
       isActive = true;
 
       PetEventManager.getInstance().onUserActivatesTotem(totemType);
