@@ -79,6 +79,10 @@ public class WaterContainerManager extends InteractiveObject implements Intersec
 	@Override
 	public void destroy() {
 		meteorologyManager.removeCustomCloudIntersectListener(this);
+		if (fadingContainerBitmap != null && fadingContainerBitmap != containerBitmap){
+			fadingContainerBitmap.recycle();
+		}
+		fadingContainerBitmap = null;
 		if (containerBitmap != null){
 			containerBitmap.recycle();
 			containerBitmap = null;
