@@ -60,6 +60,9 @@ public class FarmBurrowSceneManager extends AbstractBurrowSceneManager {
 
 		{
 			// Create groundhog manager
+			if (null != groundhogManager) {
+				groundhogManager.destroy();
+			}
 			groundhogManager = new GroundhogManager(context);
 			// Works on a copy so the burrow's own clipRect is left untouched. The groundhog area
 			// keeps the clip's left and top. Its right edge moves to the burrow's leftmost x,

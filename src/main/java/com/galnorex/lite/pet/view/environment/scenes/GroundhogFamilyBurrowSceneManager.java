@@ -45,6 +45,12 @@ public class GroundhogFamilyBurrowSceneManager extends AbstractBurrowSceneManage
 	public void reload(Rect surfaceRect, float scaleFactor) {
 		super.reload(surfaceRect, scaleFactor);
 		// Both groundhogs are rebuilt on every reload, replacing any from an earlier load.
+		if (null != dadGroundhogManager) {
+			dadGroundhogManager.destroy();
+		}
+		if (null != momGroundhogManager) {
+			momGroundhogManager.destroy();
+		}
 		dadGroundhogManager = new GenericGroundhogManager(context, GenericGroundhogManager.GROUNDHOG_TYPE.DAD);
 		
 		// Dad is built first so mom can take him at construction. Dad only learns of mom through
