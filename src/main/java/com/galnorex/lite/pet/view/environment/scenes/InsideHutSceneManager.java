@@ -136,6 +136,9 @@ public class InsideHutSceneManager extends SceneManager {
         HouseResources.HOUSE_TYPE type = houseBean.getCurrentHouse();
         // The button is rebuilt on every reload so that its bitmap follows the house type current
         // at that moment.
+        if (exitButton != null) {
+            exitButton.destroy();
+        }
         exitButton = new RotateComponent(this.context, type.bitmapExitId, vibrator);
         // The button is anchored at the bottom-left corner, with the X_EXIT_BUTTON and
         // Y_EXIT_BUTTON offsets passed along with scaleFactor.
