@@ -414,6 +414,7 @@ public class MeteorologyManager extends DrawableManager {
                         cloudStates[i] = CLOUD_STATE.DRIFTING_IN_FG;
                         if (rainTargetPlantBeans[i] != null) {
                             PetEventManager.getInstance().onPlantWateredEvent(rainTargetPlantBeans[i]);
+                            rainTargetPlantBeans[i] = null;
                         }
                     }
 
