@@ -149,6 +149,7 @@ public class OrbitManager extends DrawableManager {
 				orbitDrawable.recycle();
 				orbitDrawable = null;
 			}
+			currentDayState = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
