@@ -60,10 +60,10 @@ public class SkyColorsManager {
 		if (total >= 1) {
 			return;
 		} else {
-			// Gives the segment number, 1 to colorsToCycle. At exactly 0, ceil gives 0, so it is
-			// bumped to the first segment.
+			// Gives the segment number, 1 to colorsToCycle. A segment boundary starts the next
+			// segment, so floor plus one is used.
 			int colorIndex = (int) Math
-					.ceil(total * (double) colorsToCycle);
+					.floor(total * (double) colorsToCycle) + 1;
 			if (colorIndex == 0)
 				colorIndex++;
 
@@ -95,16 +95,13 @@ public class SkyColorsManager {
 			gDiff = gDest - g;
 			bDiff = bDest - b;
 
-			// Integer division; the remainder of the index gives progress within the segment. For
+			// The fractional part of the scaled phase progress gives progress within the segment. For
 			// example, maximum 900 in the afternoon gives 300 per segment. Index 450 then gives
 			// colorIndex 3, start entry 2, and halfway (150/300) toward entry 3.
-			int colorTransitionMaxTime = _sunBean.getMaximum()
-					/ colorsToCycle;
-
-			// Use the remainder as the percentage complete of the current
+			// Use the fractional part as the percentage complete of the current
 			// transition, that is, a value between 0 and 1.
-			int temp = _sunBean.getIndex() % colorTransitionMaxTime;
-			total = (double) temp / (double) colorTransitionMaxTime;
+			double temp = total * (double) colorsToCycle;
+			total = temp - Math.floor(temp);
 
 			// Calculate the next color based on the incremental delta
 			// between this color and the next.
