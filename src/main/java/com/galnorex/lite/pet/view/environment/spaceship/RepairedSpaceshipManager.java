@@ -429,6 +429,7 @@ public class RepairedSpaceshipManager extends DrawableManager
 		    		// Only the translation is undone; ship rotation and scale are not.
 		    		eventClone.offsetLocation(-x, -y);
 		    		orbManager.onTouchEvent(eventClone);
+		    		eventClone.recycle();
 		    	}
 				break;
 				
