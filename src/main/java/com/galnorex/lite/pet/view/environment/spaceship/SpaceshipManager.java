@@ -583,6 +583,13 @@ public class SpaceshipManager extends DrawableManager implements IntersectListen
 		}
 		recycle(aiCoreBitmap);
 		aiCoreBitmap = null;
+		recycle(spaceshipStrut);
+		spaceshipStrut = null;
+		recycle(vaccuumTubeBitmap);
+		vaccuumTubeBitmap = null;
+		if (tailpipeGlow != null) {
+			tailpipeGlow.destroy();
+		}
 	}
 
 	private void updateShip(int shipPart) {
