@@ -683,5 +683,7 @@ public class SpaceshipStatusManager extends DrawableManager {
 		tailpipeBitmap = null;
 		recycle(vacuumTubeBitmap);
 		vacuumTubeBitmap = null;
+		gravitometerBitmapId = windshieldBitmapId = turbinesBitmapId = aiCoreBitmapId = 0;
+		orbBitmapId = tailpipeBitmapId = vacuumTubeBitmapId = 0;
 	}
 }
