@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.galnorex.lite.pet.control.PetEventManager;
@@ -18,6 +20,7 @@ import com.galnorex.lite.pet.model.items.PotionBean;
 import com.galnorex.lite.pet.model.items.resources.PlantResources.FruitStates;
 import com.galnorex.lite.pet.model.items.resources.PotionResources;
 import com.galnorex.lite.pet.view.PetView;
+import com.galnorex.lite.pet.view.components.RotateComponent;
 import com.galnorex.lite.pet.view.environment.objects.ItemContainerManager;
 import com.galnorex.lite.pet.view.environment.scenes.MusicGridSceneManager;
 import com.galnorex.lite.pet.view.environment.scenes.OutsideRobotShopSceneManager;
@@ -206,6 +209,48 @@ public class MiniGamesTest {
 		dropPetInTheSparkles(host);
 		assertTrue(host.runUntil(5000, () -> growth.getGrowthState() == GrowthBean.GrowthStates.GROW2));
 		host.pause();
+	}
+
+	@Test
+	public void theOrbCirclingNeptuneIsTakenOnlyOnce() {
+		PetHost host = startIn(Location.STAR_GAME, Location.UNDEFINED, GrowthBean.ANTENNA_TYPE.DEFAULT);
+		PetEventManager game = PetEventManager.getInstance();
+		StarGameSceneManager star = (StarGameSceneManager) field(host.view(), "currentScene");
+		pourOnTheSisters(host, PotionResources.POTION_TYPE.STAR_ENDGAME_POTION);
+		dropPetInTheSparkles(host);
+		assertTrue(host.runUntil(30000, () -> star.gameState == StarGameSceneManager.GAME_STATE.ON_PLANET));
+		host.closeMessages();
+
+		// The orb's box, found as the planet finds it once the orb circles on screen; a second tap
+		// where the orb was takes nothing.
+		Object planet = field(star, "planetManager");
+		RotateComponent orb = field(planet, "rewardDrawable");
+		Bitmap neptune = field(planet, "currentPlanetBitmap");
+		RectF box = new RectF();
+		assertTrue(host.runUntil(10000, () -> {
+			synchronized (host.view().getHolder()) {
+				Matrix m = new Matrix();
+				m.preTranslate((Float) field(planet, "x") + neptune.getWidth() / 2f, (Float) field(planet, "y") + neptune.getHeight() / 2f);
+				m.preRotate((Short) field(planet, "rewardOrbitDegrees"));
+				box.set(orb.x, orb.y, orb.x + orb.bitmapWidth, orb.y + orb.bitmapHeight);
+				m.mapRect(box);
+			}
+			return box.top > 0 && box.bottom < 300 && box.left > 0 && box.right < 480;
+		}));
+		host.tap(box.centerX(), box.centerY());
+		host.tap(box.centerX(), box.centerY());
+		assertTrue(host.runUntil(5000, () -> orbs(game) > 0));
+		host.run(1000);
+		assertEquals(1, orbs(game));
+		host.pause();
+	}
+
+	private static int orbs(PetEventManager game) {
+		int orbs = 0;
+		for (int i = 0; i < game.getInventoryItems().size(); i++)
+			if (game.getInventoryItems().get(i).getItemSubType() == FruitStates.SPACESHIP_ORB)
+				orbs += game.getInventoryItems().get(i).quantity;
+		return orbs;
 	}
 
 	/** Puts a potion on the ground, picks it up and sets it on the star sisters' pour target, as a player does. */

@@ -293,7 +293,7 @@ public class PlanetManager extends DrawableManager
             case NEPTUNE:
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    if (rewardDrawable != null)
+                    if (!isRewardAcquired && rewardDrawable != null)
                     {
                         // Maps the reward's rectangle through the same translation and rotation
                         // used in draw, which gives its screen bounding box for the hit test.
