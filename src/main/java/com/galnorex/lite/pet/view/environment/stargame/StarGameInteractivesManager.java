@@ -275,8 +275,8 @@ public class StarGameInteractivesManager extends DrawableManager {
 	        	if(alpha[drawIndex] < 0)
 	        		alpha[drawIndex] = 0;
 	        	
-	    		// Restores full opacity for the particles drawn after this one.
-	    		paint.setAlpha(0xFF);
+	    		// Restores the current opacity for the particles drawn after this one.
+	    		paint.setAlpha(state == INTERACTIVE_STATE.NORMAL ? 0xFF : forAllAlpha);
         	}
 		}
 		
