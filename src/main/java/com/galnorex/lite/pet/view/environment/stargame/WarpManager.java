@@ -170,7 +170,7 @@ public class WarpManager extends DrawableManager {
 		// The beam is centred on the warp, with its bottom on the warp's squashed bottom.
 		yBeam = warpY+warpScaledHeight-beamBitmap.getHeight();
 
-		petWarpCenterOffset = Math.abs(petManager.petBitmap.getWidth() - warpBitmap.getWidth())/2;
+		petWarpCenterOffset = (warpBitmap.getWidth() - petManager.petBitmap.getWidth())/2;
 
 		alpha = 255;
 		// Cancels any fade left over from the previous warp.
