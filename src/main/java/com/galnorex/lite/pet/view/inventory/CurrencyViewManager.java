@@ -114,6 +114,9 @@ public class CurrencyViewManager extends DrawableManager {
 			currentTheme = theme;
 			// Positions and text size are left as they were; only colour and icon change.
 			loadThemeResources();
+			if(rotatingCurrencyDrawable != null){
+				rotatingCurrencyDrawable.load(validSurfaceRect, density, xIcon, yIcon);
+			}
 		}
 	}
 
@@ -212,6 +215,9 @@ public class CurrencyViewManager extends DrawableManager {
 			Bitmap temp = currencyDrawable;
 			currencyDrawable = createScaledBitmap(currencyDrawable, scale, scale, true);
 			recycle(temp);
+			if(rotatingCurrencyDrawable != null){
+				rotatingCurrencyDrawable = new RotateComponent(context, currencyDrawable, null, 1.0f);
+			}
 		}
 
 		// This resets the 1.5 multiplier set by load or revalidate, so for an infinite balance
