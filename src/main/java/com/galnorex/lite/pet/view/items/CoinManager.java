@@ -68,6 +68,7 @@ public class CoinManager extends DrawableManager {
     private int valueDelta = 0; // must be whole integers
 
     public boolean isDrawing = false;
+    private boolean isPoopDiscardPending = false;
 
     /**
      * Usual flow is IDLE (coin spins where it spawned), then TWEENING, INCREMENTING, FADING_OUT,
@@ -144,8 +145,9 @@ public class CoinManager extends DrawableManager {
                         }
                     }
 
-                    // hardcoded event dispatch for poop discard
-                    if (coinItemBean.itemType == ItemBean.ItemTypes.POOP) {
+                    // hardcoded event dispatch for poop discard, once, as the coin leaves the floor
+                    if (coinItemBean.itemType == ItemBean.ItemTypes.POOP && isPoopDiscardPending) {
+                        isPoopDiscardPending = false;
                         // notify the poop bean is "discarded"
                         PetEventManager.getInstance().onPoopDiscardEvent((PoopBean) coinItemBean);
                     }
@@ -263,6 +265,7 @@ public class CoinManager extends DrawableManager {
     private void spawnCoin(ItemBean bean) {
         if (bean != null) {
             coinItemBean = bean;
+            isPoopDiscardPending = true;
 
             // shared paint at the moment
             alpha = 255;
