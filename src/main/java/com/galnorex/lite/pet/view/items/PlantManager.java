@@ -162,7 +162,7 @@ public class PlantManager extends ItemManager {
             case MOSS_MOUND:
             case ROCK_MOUND:{
                 //check for intersection
-            	referenceBitmap = sproutBitmap;
+            	referenceBitmap = cloverBitmap;
             	if (plantBean.fruitState.sproutType == SproutTypes.ROCK_MOUND){
             		loadRockMoundBitmap();
             		referenceBitmap = rockMoundBitmap;
@@ -488,8 +488,8 @@ public class PlantManager extends ItemManager {
 	                			
 	                			//decrement the cursor since the list has been modified
 	                			i--;
-	                			if (i < 0){
-	                				i = 0;
+	                			if (i < -1){
+	                				i = -1;
 	                			}
 	                		}
 	                	}
@@ -1019,6 +1019,10 @@ public class PlantManager extends ItemManager {
         	cachedBitmaps[i] = null;
         }
     	
+        if (sproutBitmap != null){
+        	sproutBitmap.recycle();
+        	sproutBitmap = null;
+        }
         if (plantBitmap != null){
         	plantBitmap.recycle();
         	plantBitmap = null;
