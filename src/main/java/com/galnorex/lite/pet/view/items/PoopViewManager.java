@@ -151,9 +151,7 @@ public class PoopViewManager extends ItemManager {
                                 // Steps the index back after a discard so that, if the discard
                                 // removes the bean from poopBeans, the bean that shifts into this
                                 // slot is still visited on this pass.
-                                if (--i < 0) {
-                                    i = 0;
-                                }
+                                --i;
                         }
                     }
                     break;
@@ -356,6 +354,10 @@ public class PoopViewManager extends ItemManager {
             if (tempPoopBean.x + tempPoopBean.bitmap.getWidth() > objectPlacementBounds.right) {
                 tempPoopBean.x = objectPlacementBounds.right - tempPoopBean.bitmap.getWidth();
             }
+        }
+        
+        if (objectPlacementBounds == null) {
+            return;
         }
         
         // Randomize Y Position
