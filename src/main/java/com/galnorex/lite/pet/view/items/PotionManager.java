@@ -152,9 +152,9 @@ public class PotionManager extends ItemManager {
 	    						// this potion is done
 	    						tempPotionBean.alpha = 0;
 	    						PetEventManager.getInstance().onPotionDiscardEvent(tempPotionBean);
-	    						// The discard may change the list, so the index is moved back to
-	    						// the front rather than kept.
-	    						i = 0;
+	    						// The discard removes the bean from the list, so the index is moved
+	    						// back by one to reach the next bean.
+	    						i--;
 								continue;
 	    					}
     					} else {
@@ -239,9 +239,9 @@ public class PotionManager extends ItemManager {
 	    					|| ( tempPotionBean.y + tempPotionBean.bitmap.getHeight() < 0
 	    							|| tempPotionBean.y > canvas.getHeight() )
 	       			     ) ) {
-					// Yep, let's remove the bean and restart the loop
+					// Yep, let's remove the bean and step back to the next one
 					PetEventManager.getInstance().onPotionDiscardEvent(tempPotionBean);
-					i = 0;
+					i--;
 					continue;
     			}
     		}
@@ -393,7 +393,7 @@ public class PotionManager extends ItemManager {
 	                        						// swap out the bitmap for the pouring one
 	            									potionBean.bitmap = loadBitmap(potionBean.potionType.pouringDrawbleId);
 	    		            						potionBean.motionRotationDegrees = 0F;
-	    		        							potionBean.x = xPourTarget;
+	    		        							potionBean.x = xPourTarget - (potionBean.bitmap.getWidth() / 2f);
 	    		        							// The pouring bitmap replaces the held one, so its
 	    		        							// own height is used to rest it on the target.
 	    		        							potionBean.y = yPourTarget - potionBean.bitmap.getHeight();
