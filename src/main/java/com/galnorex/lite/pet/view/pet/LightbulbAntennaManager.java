@@ -373,7 +373,11 @@ public class LightbulbAntennaManager extends AntennaManager {
         }			    	
         
         // Scale
+        Bitmap unscaled = b;
         b = createScaledBitmap(b, scale, scale, true);
+        if (b != unscaled) {
+        	recycle(unscaled);
+        }
 		
         // Set glow's translation
 		xGlow = (xBulb * scale) + (14 * density * scale) - (glowBitmap.getWidth() / 2f);
@@ -385,6 +389,7 @@ public class LightbulbAntennaManager extends AntennaManager {
 		
 		// Flag for interpolating the progress bar change
 		antennaSwapAlpha = 0;
+		recycle(newAntennaBitmap);
 		newAntennaBitmap = b;
 		
 		requestProgressBarUpdate = false;
