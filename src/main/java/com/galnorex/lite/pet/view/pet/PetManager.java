@@ -2104,7 +2104,7 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
                     // When scaled, subtracting the pivot offset puts the scale pivot under the
                     // finger.
                     if(isScaled) {
-                        xCoordinate = e.getX() - petBitmap.getWidth();
+                        xCoordinate = e.getX() - petScalePivotXOffset;
                         yCoordinate = yt - petScalePivotYOffset;
                     } else {
                         xCoordinate = e.getX() - petBitmap.getWidth();
@@ -2967,13 +2967,13 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
         recycleRequested = false;
     }
 
-    private void queueRecycleable(Bitmap b) {
+    private synchronized void queueRecycleable(Bitmap b) {
         if(b!= null) {
             recycleBitmapList.add(b);
         }
     }
 
-    private void queueRecycleable(DrawableManager d) {
+    private synchronized void queueRecycleable(DrawableManager d) {
         if(d!= null) {
             recycleDrawableList.add(d);
         }
