@@ -67,8 +67,8 @@ public class FloatingAboutBehavior extends Behavior {
 	private float generateRandomSpeed () {
 		float random = (float)Math.random();
 		// The same random value sets both size and sign, so negative speeds are the faster ones.
-		// For example, height 300 with random 0.5 gives 2 + 4 = 6 per frame.
-		float speed = surfaceRect.height()/150f + surfaceRect.height() / (150f * random);
+		// For example, height 300 with random 0 gives 2 + 4 = 6 per frame.
+		float speed = surfaceRect.height()/150f + surfaceRect.height() / (150f * (.5f + (.5f * random)));
 		if (random < .5f) speed = -speed;
 		return speed;
 	}
