@@ -239,6 +239,7 @@ public class ShmupEditor extends AbstractShmupViewer {
 		
 		// Process next level request (if requested).
 		if (requestNextLevel) {
+			saveObjects();
 			objects.clear();
 			if (++currentFileIndex >= shmupFiles.length) {
 				currentFileIndex = 0;
@@ -666,6 +667,8 @@ public class ShmupEditor extends AbstractShmupViewer {
 				}
 				focusedObject = null;
 			}
+			// A pane tap released before the next frame places nothing.
+			objectToClone = null;
 			isDraggingWindow = false;
 			
 			break;
