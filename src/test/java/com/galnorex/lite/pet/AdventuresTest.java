@@ -119,11 +119,18 @@ public class AdventuresTest {
 
 		game.spawnItem(FruitStates.CHILI_PEPPER, Location.INSIDE_VOLCANO, 100, 200, ItemBean.ITEM_DRAW_STATE.DROPPED);
 		PlantBean pepper = game.plantBeans.get(game.plantBeans.size() - 1);
-		assertTrue(host.runUntil(3000, () -> pepper.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
-		RectF head = ((DragonManager) field(volcano, "dragonManager")).getTarget();
+		game.spawnItem(FruitStates.STRAWBERRY, Location.INSIDE_VOLCANO, 230, 200, ItemBean.ITEM_DRAW_STATE.DROPPED);
+		PlantBean strawberry = game.plantBeans.get(game.plantBeans.size() - 1);
+		assertTrue(host.runUntil(3000, () -> pepper.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE
+				&& strawberry.drawState == ItemBean.ITEM_DRAW_STATE.DEFAULT_DRAW_STATE));
+		DragonManager dragon = field(volcano, "dragonManager");
+		RectF head = dragon.getTarget();
 		// The mouth target is the line through the jaw; the fruit is lifted clear of the pet
 		// and let go across it.
 		host.drag(pepper.x + 5, pepper.y + 5, pepper.x + 5, head.centerY(), head.centerX() + 37, head.centerY() + 13);
+		// A fruit thrown in while the dragon breathes fire does not cut the fire short.
+		assertTrue(host.runUntil(5000, () -> "BREATHING_FIRE".equals(String.valueOf((Object) field(dragon, "currentState")))));
+		host.drag(strawberry.x + 5, strawberry.y + 5, strawberry.x + 5, head.centerY(), head.centerX() + 37, head.centerY() + 13);
 		assertTrue(host.runUntil(15000, () -> game.getDragonController().isVolcanoTorchLit()));
 
 		host.closeMessages();
