@@ -11,7 +11,7 @@ public class MathUtil
 	// Ray casting: the point is inside when an odd number of edges cross to its left.
 	public static boolean contains(float x, float y, Polygon polygon)
 	{
-		boolean isEven = false;
+		boolean isInside = false;
 
 		if (polygon != null)
 		{
@@ -30,11 +30,11 @@ public class MathUtil
 							(y - polygonYCoords[i]) / (polygonYCoords[j] - polygonYCoords[i]) * (polygonXCoords[j] - polygonXCoords[i]) < x))
 					{
 						// true means an odd number of crossings, meaning the point is inside.
-						isEven = !isEven;
+						isInside = !isInside;
 					}
 				}
 			}
 		}
-		return isEven;
+		return isInside;
 	}
 }
