@@ -365,13 +365,13 @@ public class PoopViewManager extends ItemManager {
         // Lower limit for y that keeps the poop in the floor band. With density 1, bottom 800,
         // bitmap height 60 and a FLOOR_HEIGHT of 100: 800 - 60 - 100 + 4 = 644, so y ends up
         // between 644 and 740.
-        int maxHeight = renderArea - tempPoopBean.bitmap.getHeight() - (int)(SceneManager.FLOOR_HEIGHT * density) + (int)(4 * density);
-        // Random value in [-bitmapHeight, bottom - bitmapHeight). Anything below maxHeight is
+        int minY = renderArea - tempPoopBean.bitmap.getHeight() - (int)(SceneManager.FLOOR_HEIGHT * density) + (int)(4 * density);
+        // Random value in [-bitmapHeight, bottom - bitmapHeight). Anything below minY is
         // raised to it, so y never ends up above the floor band.
         float yCoordinate = (float)(Math.random() * renderArea - tempPoopBean.bitmap.getHeight());
         
-        if (yCoordinate < maxHeight) {
-            yCoordinate = maxHeight;
+        if (yCoordinate < minY) {
+            yCoordinate = minY;
         }
         
         tempPoopBean.setY(yCoordinate);
