@@ -265,16 +265,16 @@ public class FadingButton extends DrawableManager
 			{
 				load(validSurfaceRect, surfaceDensity);
 				// x is measured inward from the rect's right edge, and y down from its top.
-				this.x = (float)(validSurfaceRect.right - bitmap.getWidth() - x);
-				this.y = (float)(validSurfaceRect.top + y);
+				this.x = validSurfaceRect.right - bitmap.getWidth() - x;
+				this.y = validSurfaceRect.top + y;
 			}
 			break;
 			case BOTTOM_CENTERED_TO_POINT:
 			{
 				load(validSurfaceRect, surfaceDensity);
 				// (x, y) becomes the bottom-centre of the bitmap.
-				this.x = (float)(x - bitmap.getWidth() / 2.0f);
-				this.y = (float)(y - bitmap.getHeight());
+				this.x = x - bitmap.getWidth() / 2.0f;
+				this.y = y - bitmap.getHeight();
 			}
 			break;
 			default:
