@@ -292,15 +292,15 @@ public class FadingButton extends DrawableManager
 
 		int scaleWidth = (int)(toX - x);
 		int scaleHeight = (int)(toY - y);
-		Bitmap scaledBitmap = bitmap;
+		Bitmap previousBitmap = bitmap;
 		// createScaledBitmap may return the same instance when the size already matches, so the
 		// old bitmap is recycled only if it was replaced and is owned by this button.
 		bitmap = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
-		if (scaledBitmap != bitmap)
+		if (previousBitmap != bitmap)
 		{
 			if (manageMemory)
 			{
-				DrawableManager.recycle(scaledBitmap);
+				DrawableManager.recycle(previousBitmap);
 			}
 			manageMemory = true;
 		}
