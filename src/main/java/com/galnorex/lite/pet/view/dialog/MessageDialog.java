@@ -570,15 +570,15 @@ public class MessageDialog extends DrawableManager{
 				float leftOffset = updateShopView(itemBean);
 
 				//update currency view
-				float topOffest = 0;
+				float textBottom = 0;
 				// With no price there is no currency view, so the text may run down to the middle
 				// of the bottom divider.
 				if(itemBean.getPrice() > 0){
-					topOffest = updateCurrencyView(itemBean, leftOffset);
+					textBottom = updateCurrencyView(itemBean, leftOffset);
 				}
 				else{		
 					//center as much as possible if no currency view
-					topOffest = bDividerTarget + horizontalDivider.getHeight()/2f;
+					textBottom = bDividerTarget + horizontalDivider.getHeight()/2f;
 					isCurrencyVisible = false;
 				}
 
@@ -589,7 +589,7 @@ public class MessageDialog extends DrawableManager{
 				}
 				else{
 					//update with shop layout
-					update(LAYOUT.SHOP_ITEM, leftOffset, topOffest);
+					update(LAYOUT.SHOP_ITEM, leftOffset, textBottom);
 				}
 
 				
