@@ -75,7 +75,7 @@ public class ShmupPlayerEditorManager extends DrawableManager {
 		return player;
 	}
 	
-	public void draw(Canvas canvas, float velocity) {
+	public void draw(Canvas canvas, float pitch) {
 		
 		// Draw the editor or the player (whichever is turned on)...
 		if (editMode) {
@@ -84,7 +84,7 @@ public class ShmupPlayerEditorManager extends DrawableManager {
 		}
 		else {
 			// Draw the player.
-			player.draw(canvas, velocity);
+			player.draw(canvas, pitch);
 		}
 
 		// Always draw the swap button.
