@@ -575,17 +575,17 @@ public class ShmupEditor extends AbstractShmupViewer {
 			
 			// Check to see if touching an editor object.
 			for (int i = editorObjectsStartOffset; i < editorObjectsEndOffset && i < editorObjects.size(); ++i) {
-				float x1 = editorObjects.get(i).xUnscaledSpawn;
-				float x2 = editorObjects.get(i).bitmap.getWidth();
+				float xHit = editorObjects.get(i).xUnscaledSpawn;
+				float hitWidth = editorObjects.get(i).bitmap.getWidth();
 				// A narrow object's hit box is its minWidth slot. For example, a 20-wide bitmap at
-				// x 365 with minWidth 50 gives x1 = 365 + 10 - 25 = 350.
+				// x 365 with minWidth 50 gives xHit = 365 + 10 - 25 = 350.
 				if (editorObjects.get(i).bitmap.getWidth() < minWidth) {
-					x1 = editorObjects.get(i).xUnscaledSpawn + (editorObjects.get(i).bitmap.getWidth() / 2.0f) - (minWidth / 2.0f);
-					x2 = minWidth;
+					xHit = editorObjects.get(i).xUnscaledSpawn + (editorObjects.get(i).bitmap.getWidth() / 2.0f) - (minWidth / 2.0f);
+					hitWidth = minWidth;
 				}
-				if (isRectangleTouched(x1, 
+				if (isRectangleTouched(xHit, 
 						editorPaneRectF.top,
-						x2, 
+						hitWidth, 
 						editorPaneRectF.bottom, 
 						event)) {
 					objectToClone  = editorObjects.get(i);
