@@ -514,9 +514,9 @@ public class ShmupEditor extends AbstractShmupViewer {
 
 			JSONObject mainObject = new JSONObject();
 
-			mainObject.put("GOOD_OBJECT_COUNT", goodObjectCount);
+			mainObject.put(JSON_KEYS.GOOD_OBJECT_COUNT, goodObjectCount);
 
-			mainObject.put("OBJECTS_ARRAY", shmupObjectArray);
+			mainObject.put(JSON_KEYS.OBJECTS_ARRAY, shmupObjectArray);
 			shmupFiles[currentFileIndex].createNewFile();
 			// A non-append FileWriter replaces the whole file.
 			FileWriter fw = new FileWriter(shmupFiles[currentFileIndex]);
