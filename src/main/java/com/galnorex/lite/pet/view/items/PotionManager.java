@@ -113,10 +113,10 @@ public class PotionManager extends ItemManager {
 		}
 	}
 	
-	private void randomizeYCoordinate(ItemBean bean, int height) {
+	private void randomizeYCoordinate(ItemBean bean, int bottom) {
 		// The bitmap's bottom lands at most the offset above the given bottom edge, at a random
 		// point in that range.
-		bean.y = height - bean.bitmap.getHeight() - (maxItemYOffset * density * (float) Math.random());
+		bean.y = bottom - bean.bitmap.getHeight() - (maxItemYOffset * density * (float) Math.random());
 	}
 
 	public void draw(Canvas canvas, float displacementFactor, boolean isForeground, SceneManager sceneManager) {
