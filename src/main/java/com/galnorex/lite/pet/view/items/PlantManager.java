@@ -953,9 +953,9 @@ public class PlantManager extends ItemManager {
     public void cancelFlying(Rect objectPlacementBounds){
 
         //find the a flying piskel
-    	int flyingLen = PetEventManager.getInstance().plantBeans.size();
+    	int plantCount = PetEventManager.getInstance().plantBeans.size();
         // The size is read once, so the list must not change during this loop.
-        for (int i = 0; i < flyingLen; i++){
+        for (int i = 0; i < plantCount; i++){
 
             PlantBean tempPlantBean = PetEventManager.getInstance().plantBeans.get(i);
             // Each flying fruit goes back to rest at a new random spot.
