@@ -231,7 +231,7 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
     private float yScaleDelta = Y_SCALE_DELTA_DROPPING;
 
     private float dropHeight = 0.0f;
-    private float isRocking = 0.0f;
+    private float rockStartPitch = 0.0f;
 
     private ParticleManager stinkParticleManager = null;
     private float yStinkOffset = 0.0f;
@@ -1288,18 +1288,18 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
                         }
 
                         //detect that the user has rocked the device in one direction and then the other (past vertical).
-                        if(isRocking > 0) {
+                        if(rockStartPitch > 0) {
                             if(pitch < -5) {
-                                isRocking = 0;
+                                rockStartPitch = 0;
                                 PetEventManager.getInstance().onEggRocked();
                             }
-                        } else if(isRocking < 0) {
+                        } else if(rockStartPitch < 0) {
                             if(pitch > 5) {
-                                isRocking = 0;
+                                rockStartPitch = 0;
                                 PetEventManager.getInstance().onEggRocked();
                             }
                         } else if(pitch > 5 || pitch < -5) {
-                            isRocking = pitch;
+                            rockStartPitch = pitch;
                         }
 
                         //limit the egg's rotation
