@@ -2258,15 +2258,15 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
         switch(scale) {
             case BURROW_SIZED:
 
-                float ss = 22f;
+                float burrowWidth = 22f;
                 if(currentGrowthState.ordinal() > GrowthStates.GROW18.ordinal()) {
-                    ss = 28f;
+                    burrowWidth = 28f;
                 }
 
                 // Shrinks the pet to a 22-unit width, or 28 after GROW18, scaled by density. For
                 // example, density 2 with an 88 px body gives a scale of 0.5. The pivot is the
                 // bottom centre.
-                petScale = density * ss / petBitmap.getWidth();
+                petScale = density * burrowWidth / petBitmap.getWidth();
                 petScalePivotXOffset = petBitmap.getWidth() / 2f;
                 petScalePivotYOffset = petBitmap.getHeight();
 
