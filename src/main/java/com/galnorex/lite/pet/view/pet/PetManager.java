@@ -1430,7 +1430,7 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
 
         currentEyeType = GrowthBean.EYE_TYPE.DEFAULT;
 
-        int faceId = 0;
+        int mouthId = 0;
         int eggId = R.drawable.egg0;
 
         isHungry = growthBean.isHungry();
@@ -1561,7 +1561,7 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
 				petBitmap = loadBitmap(eggId, true);
                 bodyId = eggId;
 
-                faceId = R.drawable.mouth_egg;
+                mouthId = R.drawable.mouth_egg;
 
 				staticEyesBitmap = loadBitmap(R.drawable.eyes_egg_1_normal);
 				blinkEyesBitmap = loadBitmap(R.drawable.eyes_egg_1_blink);
@@ -1617,11 +1617,11 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
 
                 // Any sickness shows the hungry mouth, the same as hunger does.
                 if(growthBean.getHealthBean().getSickType() != HealthBean.SickTypes.NONE) {
-                    faceId = growthState.mouthHungryId;
+                    mouthId = growthState.mouthHungryId;
                 } else if(isHungry) {
-                    faceId = growthState.mouthHungryId;
+                    mouthId = growthState.mouthHungryId;
                 } else {
-					faceId = growthState.mouthNormalId;
+					mouthId = growthState.mouthNormalId;
 				}
 
                 updateEyes(growthBean.getGrowthState(), growthBean.getHealthBean().getSickType(), currentEyeType, true);
@@ -1720,7 +1720,7 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
                     case GROW10:
                         toothDrawable = new SwingingDrawable(context, R.drawable.mouth10_tooth);
 
-                        if(faceId == growthState.mouthHungryId) {
+                        if(mouthId == growthState.mouthHungryId) {
                             toothDrawable.load(surfaceRect, density,
                                     -1f * eyesRelativeX + mouthRelativeX + 14f * density,
                                     -1f * eyesRelativeY + mouthRelativeY + 4f * density, 4f * density, 1f * density);
@@ -1734,7 +1734,7 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
                     case GROW11:
                         toothDrawable = new SwingingDrawable(context, R.drawable.mouth11_tooth);
 
-                        if(faceId == growthState.mouthHungryId) {
+                        if(mouthId == growthState.mouthHungryId) {
                             toothDrawable.load(surfaceRect, density,
                                     -1f * eyesRelativeX + mouthRelativeX + 6f * density,
                                     -1f * eyesRelativeY + mouthRelativeY + 4f * density, 4f * density, 1f * density);
@@ -1748,9 +1748,9 @@ public class PetManager extends DrawableManager implements AntennaManager.Antenn
                 }
 			}
 
-        // faceId stays 0 for egg stages before HATCH3, which leaves no mouth.
-        if(faceId != 0) {
-            staticMouthBitmap = loadBitmap(faceId);
+        // mouthId stays 0 for egg stages before HATCH3, which leaves no mouth.
+        if(mouthId != 0) {
+            staticMouthBitmap = loadBitmap(mouthId);
         } else {
             staticMouthBitmap = null;
         }
