@@ -251,7 +251,7 @@ public abstract class AbstractPetActivity extends Activity implements UncaughtEx
 
     public abstract void showLiteVersionMessage();
 
-    public abstract void onCutsceneCompleteEvent(int parentId);
+    public abstract void onCutsceneCompleteEvent(int cutsceneFlag);
 
     public abstract void onGrowthEventOccurred(GrowthStates gbState);
 

@@ -43,12 +43,12 @@ public class PetActivity extends AbstractPetActivity
     }
 
     @Override
-    public void onCutsceneCompleteEvent(int parentId)
+    public void onCutsceneCompleteEvent(int cutsceneFlag)
     {
         // The flags that MetricsManager.logCutsceneWatchedEvent names: 1 the goodbye, 2 the parents.
-        if (parentId == 1)
+        if (cutsceneFlag == 1)
             onAchievementCompleted(ACHIEVEMENTS.RETURN_HOME);
-        else if (parentId == 2)
+        else if (cutsceneFlag == 2)
             onAchievementCompleted(ACHIEVEMENTS.MEET_PARENTS);
     }
 
