@@ -220,16 +220,16 @@ public class MusicManager {
 			// and stopMusic wait until it ends.
 			synchronized (musicSync) {
 				// Fade the output
-				float temp = 1;
+				float volume = 1;
 				float fadeSteps = 50;
 				// With the default 1500 ms this is 30 ms per step and a 0.02 volume drop, about
 				// 1.5 s in all; the 10 ms minimum gives 0.2 ms, which truncates to no sleep.
 				float sleepTime = (milliseconds / fadeSteps);
-				float fadeDelta = temp / fadeSteps;
-				while (isValid && (temp > 0) && (mp != null)) {
+				float fadeDelta = volume / fadeSteps;
+				while (isValid && (volume > 0) && (mp != null)) {
 					try {
-						mp.setVolume(temp, temp);
-						temp -= fadeDelta;
+						mp.setVolume(volume, volume);
+						volume -= fadeDelta;
 						Thread.sleep((long) sleepTime);
 					} catch (Exception e) {
 						e.printStackTrace();
