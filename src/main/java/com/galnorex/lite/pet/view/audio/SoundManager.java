@@ -28,10 +28,10 @@ public class SoundManager {
 		mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 	}
 
-	public void addSound(Sounds.SoundType index, int soundId) {
+	public void addSound(Sounds.SoundType soundType, int soundId) {
 		// Loading the same type again replaces its stored id, and the earlier sample stays in the
 		// pool.
-		mSoundPoolMap.put(index, mSoundPool.load(mContext, soundId, 1));
+		mSoundPoolMap.put(soundType, mSoundPool.load(mContext, soundId, 1));
 	}
 	
 	public void loadSounds(PetEventManager.Location location) {
@@ -81,7 +81,7 @@ public class SoundManager {
 		}
 	}
 
-	public void playSound(Sounds.SoundType index, float speed) {
+	public void playSound(Sounds.SoundType soundType, float speed) {
 
 		if (PetEventManager.getInstance().getSystemSettings().isMusicOn()) {
 			// Effects follow the music stream level: volume 9 of a maximum 15 plays at 0.6 on both
@@ -90,10 +90,10 @@ public class SoundManager {
 			streamVolume = streamVolume
 					/ mAudioManager
 							.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			Integer item = mSoundPoolMap.get(index);
+			Integer item = mSoundPoolMap.get(soundType);
 			// A sound not loaded for the current location is silently not played.
 			if (null != item)
-				mStreamMap.put(index, mSoundPool.play(item, streamVolume, streamVolume, 1, 0, speed));
+				mStreamMap.put(soundType, mSoundPool.play(item, streamVolume, streamVolume, 1, 0, speed));
 		}
 	}
 
