@@ -1192,7 +1192,7 @@ public class PetEventManager implements UserEventListener {
 		// If the plant is pluckable, play a random pluck sound
 		if ( plantBean.getPlantState() == PlantBean.PlantStates.PLUCKABLE )
 		{
-			int randomNum = (int)(Math.random() * Sounds.getFoodPluckSounds.length);
+			int randomNum = (int)(Math.random() * Sounds.foodPluckSounds.length);
 			soundManager.playSound(Sounds.SoundType.values()[randomNum], 1);
 		}
 

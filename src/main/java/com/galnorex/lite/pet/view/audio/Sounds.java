@@ -89,12 +89,12 @@ public class Sounds {
 	 * The four variants follow their enum numbering, so index 0 to 3 maps to FOOD_PLUCK_0 to
 	 * FOOD_PLUCK_3.
 	 */
-	public static final SoundType[] getFoodPluckSounds = {SoundType.FOOD_PLUCK_0, SoundType.FOOD_PLUCK_1, SoundType.FOOD_PLUCK_2, SoundType.FOOD_PLUCK_3};
+	public static final SoundType[] foodPluckSounds = {SoundType.FOOD_PLUCK_0, SoundType.FOOD_PLUCK_1, SoundType.FOOD_PLUCK_2, SoundType.FOOD_PLUCK_3};
 	/**
-	 * Arrays.asList returns a fixed-size view backed by getFoodPluckSounds. Add and remove throw
+	 * Arrays.asList returns a fixed-size view backed by foodPluckSounds. Add and remove throw
 	 * UnsupportedOperationException, and set writes through to the array.
 	 */
-	public static final List<SoundType> foodPluckSoundList = Arrays.asList(getFoodPluckSounds);
+	public static final List<SoundType> foodPluckSoundList = Arrays.asList(foodPluckSounds);
 	
 	/**
 	 * This is a fixed-size empty list, so add throws UnsupportedOperationException.
