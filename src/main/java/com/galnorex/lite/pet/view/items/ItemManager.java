@@ -51,7 +51,7 @@ public abstract class ItemManager extends DrawableManager {
             IntersectListener interactiveTarget;
             for (int j = 0; j < intersectListeners.size(); j++) {
                 interactiveTarget = intersectListeners.get(j);
-                if (interactiveTarget.getTargetTypeOrdinal() == -1 || interactiveTarget.getTargetTypeOrdinal() == itemOrdinal) {
+                if (interactiveTarget.getTargetTypeOrdinal() == IntersectListener.ANY_TYPE || interactiveTarget.getTargetTypeOrdinal() == itemOrdinal) {
                     //check against target bounds
                     if (interactiveTarget.getTarget().intersects(itemBean.x, itemBean.y, itemBean.x + itemBean.bitmap.getWidth(), itemBean.y + itemBean.bitmap.getHeight())) {
                         interactiveTarget.onInteractionEvent(itemBean, motionEventAction);

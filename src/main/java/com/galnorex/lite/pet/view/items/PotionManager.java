@@ -571,7 +571,7 @@ public class PotionManager extends ItemManager {
 			tempMatrix.mapRect(rect);
 			for ( int i =0 ; i < intersectListeners.size(); i++ ) {
 				IntersectListener listener  = intersectListeners.get(i);
-				if ( ( listener.getTargetTypeOrdinal() == -1 
+				if ( ( listener.getTargetTypeOrdinal() == IntersectListener.ANY_TYPE 
 						|| listener.getTargetTypeOrdinal() == ordinal )
 						&& RectF.intersects(listener.getTarget(), rect) ) {
 					listener.onInteractionEvent(bean, 0);
