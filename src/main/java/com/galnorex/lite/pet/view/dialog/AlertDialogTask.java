@@ -566,7 +566,7 @@ public class AlertDialogTask extends AsyncTask<Void, Void, Void> {
                // only when petView is non-null. Every other message just closes.
                if ((tutorialMessage == InfoMessages.GREETING) && (petView != null)) {
                   if (PetActivity.isGoogleTV) {
-                     petView.showDialog(1);
+                     petView.showDialog(PetActivity.HELP_DIALOG);
                   }
                }
             }

@@ -72,9 +72,9 @@ public class SettingsDialogManager {
 			@Override
 			public void onClick(View v) {
 				// settingsDialog is assigned by create below before any click can happen. The
-				// dialog is dismissed before dialog id 0 is shown.
+				// dialog is dismissed before RESET_DIALOG is shown.
 				settingsDialog.dismiss();
-				activity.showDialog(0);
+				activity.showDialog(AbstractPetActivity.RESET_DIALOG);
 			}
 		});
 		
