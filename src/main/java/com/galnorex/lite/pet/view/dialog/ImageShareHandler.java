@@ -42,10 +42,9 @@ public class ImageShareHandler {
 		petView.post(new Runnable() {
 			@Override
 			public void run() {
-				// 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-				int duration = 0;
+				int duration = Toast.LENGTH_SHORT;
 				if (longDuration) {
-					duration = 1;
+					duration = Toast.LENGTH_LONG;
 				}
 				Toast.makeText(context, messageId, duration).show();
 			}
