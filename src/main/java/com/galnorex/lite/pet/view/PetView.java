@@ -2600,7 +2600,7 @@ public class PetView extends SurfaceView implements SurfaceHolder.Callback, PetE
 											case ZOOM_IN_OUT:
 
 												// reverse direction
-												zoomTransitionDelta = ((maxZoom / FRAME_RATE) * -1f) * 2f;
+												zoomTransitionDelta = ((maxZoom / FRAME_RATE) * -1f) * ZOOM_FRAME_RATE_MULTIPLIER;
 												transitionSequence = ZOOM_TRANSITION_SEQUENCE.LOADING_ZOOM_SCENE;
 												break;
 											default:
