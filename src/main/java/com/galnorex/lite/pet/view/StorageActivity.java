@@ -285,7 +285,7 @@ public class StorageActivity extends Activity {
 			@Override
 			public void run() {
 				secondaryProgress++;
-				if (secondaryProgress > 100) {
+				if (secondaryProgress > PROGRESS.PROGRESS_STEPS) {
 					secondaryProgress = PROGRESS.DOWNLOADING.progress;
 				}
 				publishProgress((String[]) null);
