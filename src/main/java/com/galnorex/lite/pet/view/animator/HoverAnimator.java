@@ -83,7 +83,7 @@ public class HoverAnimator extends com.galnorex.lite.pet.view.animator.Animator 
 		yTopHoverBoundary = yMaxTopHoverBoundary;
 		yMaxBottomHoverBoundary = yMaxTopHoverBoundary + yHoverRange;
 		yBottomHoverBoundary = yMaxBottomHoverBoundary;
-		yAbsoluteHoverSpeed = ((float)yHoverRange / 60.0f);
+		yAbsoluteHoverSpeed = (yHoverRange / 60.0f);
 		yTweenDelta = yAbsoluteHoverSpeed;
 
 		xHoverRange = 10*density;
@@ -91,7 +91,7 @@ public class HoverAnimator extends com.galnorex.lite.pet.view.animator.Animator 
 		xMaxRightHoverBoundary = xMaxLeftHoverBoundary + xHoverRange;
 		xLeftHoverBoundary = xMaxRightHoverBoundary - xHoverRange/2 - (xHoverRange/2)*(float)Math.random();
 		xRightHoverBoundary = xMaxLeftHoverBoundary + xHoverRange/2 + (xHoverRange/2)*(float)Math.random();
-		xAbsoluteHoverSpeed = ((float)xHoverRange / 60.0f);
+		xAbsoluteHoverSpeed = (xHoverRange / 60.0f);
 		// x starts at twice the base speed.
 		xTweenDelta = xAbsoluteHoverSpeed*2;
 	}

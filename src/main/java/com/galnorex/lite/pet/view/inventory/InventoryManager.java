@@ -636,7 +636,7 @@ public class InventoryManager extends DrawableManager {
 			
 			for (int i = 0; i < itemBeans.size(); i++) {
 				
-				final ItemBean item = (ItemBean)itemBeans.get(i);
+				final ItemBean item = itemBeans.get(i);
 				
 				if (item != null) {
 					

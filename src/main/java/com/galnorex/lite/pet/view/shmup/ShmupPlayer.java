@@ -351,8 +351,8 @@ public class ShmupPlayer extends AbstractShmupViewer
 						break;
 					case PATTERN_ASTROID:
 						objectTmp.angle += DEFAULT_ANGLE_DELTA;
-						objectTmp.x = objectTmp.xSpawn + (float)(objectTmp.xRadius * (float)Math.pow(Math.cos(Math.toRadians(objectTmp.angle)), 3.0));
-						objectTmp.y = objectTmp.ySpawn + (float)(objectTmp.yRadius * (float)Math.pow(Math.sin(Math.toRadians(objectTmp.angle)), 3.0));
+						objectTmp.x = objectTmp.xSpawn + (objectTmp.xRadius * (float)Math.pow(Math.cos(Math.toRadians(objectTmp.angle)), 3.0));
+						objectTmp.y = objectTmp.ySpawn + (objectTmp.yRadius * (float)Math.pow(Math.sin(Math.toRadians(objectTmp.angle)), 3.0));
 						break;
 					case PATTERN_FADING:
 					{
