@@ -939,8 +939,7 @@ public abstract class AbstractPetActivity extends Activity implements UncaughtEx
 
         builder.setView(layout);
 
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
     }
 
     //endregion

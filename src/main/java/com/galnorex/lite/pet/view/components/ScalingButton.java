@@ -166,8 +166,7 @@ public class ScalingButton extends DrawableManager {
 		// -nullcheck first
 		if (buttonBitmap == null) return false; 
 		// -if its touched, consuming event and returning true
-		boolean isTouched = isRectangleTouched(getX(), getY(),buttonBitmap.getWidth(), buttonBitmap.getHeight(),e);
-		return isTouched; 
+		return isRectangleTouched(getX(), getY(),buttonBitmap.getWidth(), buttonBitmap.getHeight(),e); 
 	}
 	public float getX() { 
 		return x; 

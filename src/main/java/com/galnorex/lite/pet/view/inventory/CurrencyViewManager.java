@@ -164,8 +164,7 @@ public class CurrencyViewManager extends DrawableManager {
 		paint.getTextBounds(temp, 0, temp.length(), rect);
 
 		//bounds is just a function of the x/y coordinates, plus the drawable width and the text length
-		RectF bounds = new RectF(xIcon, yIcon, xText + rect.width(), yIcon+currencyDrawable.getHeight());
-		return bounds;
+		return new RectF(xIcon, yIcon, xText + rect.width(), yIcon+currencyDrawable.getHeight());
 	}
 
 	//x,y,w,h describe the bounds that the currency view should be displayed in
