@@ -39,15 +39,15 @@ public class FurdiburbiaCreditsInsideManager extends DrawableManager implements 
 		super(context);
 	}
 
-	public void draw0(Canvas canvas, float time) {
+	public void draw0(Canvas canvas, float pitch) {
 		canvas.drawBitmap(computerJunkBitmap, xComputerJunk, yComputerJunk, paint);
 	}
 
-	public void draw2(Canvas canvas, float time) {
+	public void draw2(Canvas canvas, float pitch) {
 		canvas.drawBitmap(easelJunkBitmap, xEaselJunk, yEaselJunk, paint);
-		aliceManager.draw(canvas, time);
-		chadManager.draw(canvas, time);
-		dannyManager.draw(canvas, time);
+		aliceManager.draw(canvas, pitch);
+		chadManager.draw(canvas, pitch);
+		dannyManager.draw(canvas, pitch);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class FurdiburbiaParentsInsideManager extends DrawableManager {
 		super(context);
 	}
 
-	public void draw(Canvas canvas, float time) {
+	public void draw(Canvas canvas, float pitch) {
 		canvas.drawBitmap(nightstandBitmap, xNightstand, yNightstand, paint);
 	}
 

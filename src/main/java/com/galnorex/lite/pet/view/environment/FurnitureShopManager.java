@@ -71,7 +71,7 @@ public class FurnitureShopManager extends DrawableManager {
 	 * Drawn back to front, layer 4 to layer 0. Each walker is drawn before its wall so the wall
 	 * covers it. Draw calls before load fail on the null bitmaps.
 	 */
-	public void draw(Canvas canvas, float time) {
+	public void draw(Canvas canvas, float pitch) {
 		canvas.drawBitmap(backgroundBitmap, 0, yBg, paint);
 		
 		tweeningDrawable4.draw(canvas);
@@ -90,7 +90,7 @@ public class FurnitureShopManager extends DrawableManager {
 		canvas.drawBitmap(wallBitmap0, 0, 0, paint);
 
 		shopInventoryManager.draw(canvas);
-		furnitureKeeperManager.draw(canvas, time);
+		furnitureKeeperManager.draw(canvas, pitch);
 		
 		// Runs every frame and restarts only walkers that are no longer visible.
 		randomizeBGCharacters();

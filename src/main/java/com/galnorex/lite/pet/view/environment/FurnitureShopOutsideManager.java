@@ -146,7 +146,7 @@ public class FurnitureShopOutsideManager extends DrawableManager
 
 	}
 	
-	public void draw(Canvas canvas, float bottomY, Rect earthClipPath) {
+	public void draw(Canvas canvas, float pitch, Rect earthClipRectangle) {
 		canvas.drawBitmap(treeBgSmall, xTree0, yTree0, defaultPaint);
 
 		canvas.drawBitmap(treeBgLarge, xTree1, yTree1, defaultPaint);
@@ -181,8 +181,8 @@ public class FurnitureShopOutsideManager extends DrawableManager
 		
 		canvas.save();
 		
-		if (earthClipPath != null)
-			canvas.clipRect(earthClipPath);
+		if (earthClipRectangle != null)
+			canvas.clipRect(earthClipRectangle);
 		
 		terrain.draw(canvas);
 		

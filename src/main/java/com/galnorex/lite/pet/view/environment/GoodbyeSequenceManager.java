@@ -85,26 +85,26 @@ public class GoodbyeSequenceManager extends DrawableManager {
 	 * The drawN methods split the cast by stacking order. Only draw0 advances the sequence, so it
 	 * must be called every frame.
 	 */
-	public void draw3(Canvas c, float t) {
+	public void draw3(Canvas c, float pitch) {
 		if (tehuraDrawable!=null) tehuraDrawable.draw(c, paint);
-		if (farmerGirlManager!=null) farmerGirlManager.draw(c, t);
-		if (farmerBoyManager!=null)	farmerBoyManager.draw(c, t); 
+		if (farmerGirlManager!=null) farmerGirlManager.draw(c, pitch);
+		if (farmerBoyManager!=null)	farmerBoyManager.draw(c, pitch); 
 		if (tokoriManager!=null) tokoriManager.draw(c);
 	}
 	
-	public void draw2(Canvas c, float t) {
+	public void draw2(Canvas c, float pitch) {
 		if (dadGroundhogManager!=null) dadGroundhogManager.draw(c);
 		if (momGroundhogManager!=null) momGroundhogManager.draw(c);
 	}
 
-	public void draw1(Canvas c, float t) {
-		if (nightingaleManager!=null) nightingaleManager.draw(c, t);
+	public void draw1(Canvas c, float pitch) {
+		if (nightingaleManager!=null) nightingaleManager.draw(c, pitch);
 		if (spiritStandingManager!=null) spiritStandingManager.draw(c);
 	}
 
-	public void draw0(Canvas c, float t) {
+	public void draw0(Canvas c, float pitch) {
 		if (baguaManager!=null) {
-			baguaManager.draw(c, t);
+			baguaManager.draw(c, pitch);
 			// The fade animator is created together with baguaManager, so it is non-null here.
 			// Alpha is pushed only while tweening, and the final value sticks once the tween goes
 			// idle.
@@ -118,12 +118,12 @@ public class GoodbyeSequenceManager extends DrawableManager {
 			c.save();
 			junkybotMatrix.setTranslate(junkybotAnimator.x, junkybotAnimator.y);
 			c.concat(junkybotMatrix);
-			junkybotManager.draw(c, t);
+			junkybotManager.draw(c, pitch);
 			c.restore();
 		}
 		if (crabidabManager!=null) crabidabManager.draw(c);
 		if (spiritSleepingManager!=null) spiritSleepingManager.draw(c);
-		if (chickenMamaManager!=null) chickenMamaManager.draw(c, t);
+		if (chickenMamaManager!=null) chickenMamaManager.draw(c, pitch);
 		updateState();
 	}
 	

@@ -34,10 +34,10 @@ public class GroceryShopManager extends DrawableManager {
 	 * load must run first, since both bitmaps and the flame are created there. Layers go from back
 	 * to front: background, inventory, clerk, foreground, then the lamp flame on top.
 	 */
-	public void draw(Canvas c, float t) {
+	public void draw(Canvas c, float pitch) {
 		c.drawBitmap(backgroundBitmap, 0, 0, paint);
 		shopInventoryManager.draw(c);
-		shopKeeperManager.draw(c, t);
+		shopKeeperManager.draw(c, pitch);
 		c.drawBitmap(foregroundBitmap, 0, 0, paint);
 		flameDrawable.draw(c, paint);
 	}

@@ -111,9 +111,9 @@ public class KrakenInsideManager extends DrawableManager {
 	 * Draws objects.
 	 * 
 	 * @param c
-	 * @param yVelocity
+	 * @param pitch
 	 */
-	public void draw(Canvas c, float yVelocity) {
+	public void draw(Canvas c, float pitch) {
 
 		// Throat effect area.
 		c.drawBitmap(backgroundThroatBitmap, xThroat, yThroat, paint);
@@ -125,7 +125,7 @@ public class KrakenInsideManager extends DrawableManager {
 			uvulaDrawable.draw(c, (float) Math.random() * 45
 					* (Math.random() > 0.5 ? 1.0f : -1.0f));
 		} else {
-			uvulaDrawable.draw(c, yVelocity); /* animate */
+			uvulaDrawable.draw(c, pitch); /* animate */
 		}
 
 		// Background.
@@ -133,10 +133,10 @@ public class KrakenInsideManager extends DrawableManager {
 
 		// Skeleton.
 		c.drawBitmap(skeletonBitmap, xSkeleton, ySkeleton, paint);
-		skeletonJawDrawable.draw(c, yVelocity, -3, 20);
+		skeletonJawDrawable.draw(c, pitch, -3, 20);
 
 		// Draw the plants.
-		plantManager.drawPlants(c, yVelocity, false, parentScene);
+		plantManager.drawPlants(c, pitch, false, parentScene);
 
 		// Draw the poop.
 		poopManager.drawPoop(c, false, parentScene);
@@ -145,13 +145,13 @@ public class KrakenInsideManager extends DrawableManager {
 		poopManager.drawPoop(c, true, parentScene);
 
 		// Draw the plants.
-		plantManager.drawPlants(c, yVelocity, true, parentScene);
+		plantManager.drawPlants(c, pitch, true, parentScene);
 
 		// Draw potions.
-		potionManager.draw(c, yVelocity, true, parentScene);
+		potionManager.draw(c, pitch, true, parentScene);
 
 		// Pet.
-		petManager.draw(c, yVelocity);
+		petManager.draw(c, pitch);
 
 		// Foreground.
 		c.drawBitmap(foregroundBitmap, 0, 0, paint);

@@ -101,12 +101,12 @@ public class LilyPadManager extends DrawableManager {
 	 * it if the pet is on the lilypad.
 	 * 
 	 * @param c
-	 * @param yVelocity
+	 * @param pitch
 	 * @param yCurrent
 	 *            vertical position of the lilypad
 	 * 
 	 */
-	public void draw(Canvas c, float yVelocity, float yCurrent) {
+	public void draw(Canvas c, float pitch, float yCurrent) {
 
 		// Cached so that touch tests and getY use the position last drawn.
 		this.yCurrent = yCurrent;
@@ -123,7 +123,7 @@ public class LilyPadManager extends DrawableManager {
 			// pet itself is shrunk.
 			c.translate(x, petLilypadYOffset+yCurrent);
 			c.scale(petScale, petScale);
-			petManager.draw(c, yVelocity);
+			petManager.draw(c, pitch);
 			c.restore();
 
 		}

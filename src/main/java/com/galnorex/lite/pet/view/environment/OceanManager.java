@@ -70,11 +70,11 @@ public class OceanManager extends DrawableManager {
 	 * Painted back to front. Waves 4 and 3 sit behind the tree, then the pet, then waves 2 and 1
 	 * in front of it.
 	 */
-	public void draw(Canvas canvas, float sineValue, boolean isPetOnIsland) {
+	public void draw(Canvas canvas, float pitch, boolean isPetOnIsland) {
 		if(!isZooming) {
-			waveManager4.draw(canvas, paint, sineValue);
-			waveManager3.draw(canvas, paint, sineValue);
-			treeManager.draw(canvas, sineValue);
+			waveManager4.draw(canvas, paint, pitch);
+			waveManager3.draw(canvas, paint, pitch);
+			treeManager.draw(canvas, pitch);
 			
 			if(isPetOnIsland) {
 				canvas.save();
@@ -82,15 +82,15 @@ public class OceanManager extends DrawableManager {
 				// example, a 200 px tall bitmap at scale 0.5 is lifted 100 px above it.
 				canvas.translate(treeBounds.left, treeBounds.bottom - (petManager.petBitmap.getHeight()*petScale));
 				canvas.scale(petScale, petScale);
-				petManager.draw(canvas, sineValue);
+				petManager.draw(canvas, pitch);
 				canvas.restore();
 			}
 			
-			waveManager2.draw(canvas, paint, sineValue);
-			waveManager1.draw(canvas, paint, sineValue);
+			waveManager2.draw(canvas, paint, pitch);
+			waveManager1.draw(canvas, paint, pitch);
 		}
 		// The front wave is drawn even while zooming; every other layer is skipped then.
-		waveManager0.draw(canvas, paint, sineValue);
+		waveManager0.draw(canvas, paint, pitch);
 	}
 	
 	/**

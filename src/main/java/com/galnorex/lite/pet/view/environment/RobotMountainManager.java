@@ -52,8 +52,8 @@ public class RobotMountainManager extends DrawableManager {
 	/**
 	 * The pendulum is drawn first, so the mountain bitmap paints over it wherever they overlap.
 	 */
-	public void draw(Canvas canvas, float weight) {
-		pendulumDrawable.draw(canvas, weight);
+	public void draw(Canvas canvas, float pitch) {
+		pendulumDrawable.draw(canvas, pitch);
 		canvas.drawBitmap(mountainBitmap, xMountains, yMountains, paint);
 	}
 

@@ -46,15 +46,15 @@ public class RobotShopManager extends DrawableManager {
 	/**
 	 * Later draws cover earlier ones, so the table hides any part of the junkbot under it.
 	 */
-	public void draw(Canvas canvas, float densityPixels) {
+	public void draw(Canvas canvas, float pitch) {
 		// Background --> underneath everything
 		canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 		shopInventoryManager.draw(canvas);
 		
-		junkbotManager.draw(canvas, densityPixels);
+		junkbotManager.draw(canvas, pitch);
 		
 		canvas.drawBitmap(tableBitmap, xTableBitmap, yTableBitmap, paint);
-		swingingPlugDrawable.draw(canvas, densityPixels);
+		swingingPlugDrawable.draw(canvas, pitch);
 		// Foreground --> on top of everything
 		canvas.drawBitmap(foregroundBitmap, 0, 0, paint);
 	}

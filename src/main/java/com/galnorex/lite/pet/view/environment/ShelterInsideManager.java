@@ -61,7 +61,7 @@ public class ShelterInsideManager extends DrawableManager {
 	 * Back to front: background, rug, picture, lamp, plant, bed, foreground. Changing the order
 	 * changes what covers what.
 	 */
-	public void draw(Canvas canvas, float weight) {
+	public void draw(Canvas canvas, float pitch) {
 		
 		// Background --> underneath everything
 		canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
@@ -73,12 +73,12 @@ public class ShelterInsideManager extends DrawableManager {
 		
 		// Draw the lamp and the plant
 		
-		chandelierManager.draw(canvas, weight);
-		housePlantManager.draw(canvas, paint, weight);
+		chandelierManager.draw(canvas, pitch);
+		housePlantManager.draw(canvas, paint, pitch);
 		
 		// Now draw the bed
 		
-		bedManager.draw(canvas, weight);
+		bedManager.draw(canvas, pitch);
 		
 		// Foreground --> on top of everything
 		canvas.drawBitmap(foregroundBitmap, 0, 0, paint);

@@ -91,9 +91,9 @@ public class TeleporterManager extends DrawableManager {
 	 * Draws the teleporter onto the canvas.
 	 * 
 	 * @param c The view's canvas.
-	 * @param percentFullyTurnedOutside The pet's facing direction; only its sign is used.
+	 * @param pitch The pet's facing direction; only its sign is used.
 	 */
-	public void draw(Canvas c, float percentFullyTurnedOutside) {
+	public void draw(Canvas c, float pitch) {
 
 		// Draw the background
 		c.drawBitmap(bgBitmap, xBg, yBg, paint);
@@ -108,15 +108,15 @@ public class TeleporterManager extends DrawableManager {
 			c.clipPath(clipPath);
 			
 			// Update the direction
-			if (percentFullyTurnedOutside > 0) {
+			if (pitch > 0) {
 				// Only the sign is kept: positive becomes 1, negative becomes -1, and 0 stays 0.
-				percentFullyTurnedOutside = 1.0f;
-			} else if (percentFullyTurnedOutside < 0) {
-				percentFullyTurnedOutside = -1.0f;
+				pitch = 1.0f;
+			} else if (pitch < 0) {
+				pitch = -1.0f;
 			}
 			
 			// Draw the pet
-			petManager.draw(c, percentFullyTurnedOutside);
+			petManager.draw(c, pitch);
 			
 			// Restore the canvas so we can draw the walls
 			c.restore();

@@ -62,7 +62,7 @@ public class BeachSceneManager extends SceneManager {
 	}
 
 	@Override
-	public void draw(Canvas canvas, float floorHeight, Rect earthClipRectangle) {
+	public void draw(Canvas canvas, float pitch, Rect earthClipRectangle) {
 		
 		// Island moves asked for by touch are applied here, at the start of a frame. The remove
 		// request wins, so at most one of the two runs per frame.
@@ -82,7 +82,7 @@ public class BeachSceneManager extends SceneManager {
 		}
 		
 		// The last argument tells the ocean whether the pet is on the island.
-		oceanManager.draw(canvas, floorHeight, (growthBean.petLocation == PetEventManager.Location.PIZZICATO_ISLAND) ? true : false);
+		oceanManager.draw(canvas, pitch, (growthBean.petLocation == PetEventManager.Location.PIZZICATO_ISLAND) ? true : false);
 		
 		// Only the terrain body is clipped. Save and restore keep the clip away from the
 		// foreground and everything drawn after it.
@@ -96,12 +96,12 @@ public class BeachSceneManager extends SceneManager {
 		terrain.drawForeground(canvas);
 		// The false passes of plants and poop come before the pet and the true passes after it, so
 		// these items can sit behind or in front of the pet.
-		plantManager.drawPlants(canvas, floorHeight, false, this);
+		plantManager.drawPlants(canvas, pitch, false, this);
 		poopManager.drawPoop(canvas, false, this);
 		switch(growthBean.petLocation) {
 			// The pet is drawn here only while it is in neither the island nor the shop.
 			case UNDEFINED:
-				petManager.draw(canvas, floorHeight);
+				petManager.draw(canvas, pitch);
 				break;
 			case PIZZICATO_ISLAND:
 				break;
@@ -111,8 +111,8 @@ public class BeachSceneManager extends SceneManager {
 				break;
 		}
 		poopManager.drawPoop(canvas, true, this);
-		plantManager.drawPlants(canvas, floorHeight, true, this);
-		potionManager.draw(canvas, floorHeight, true, this);
+		plantManager.drawPlants(canvas, pitch, true, this);
+		potionManager.draw(canvas, pitch, true, this);
 
 		mouthProjectileManager.draw(canvas);
 		shellManager.draw(canvas);

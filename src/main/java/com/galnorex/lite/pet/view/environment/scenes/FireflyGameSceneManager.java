@@ -89,10 +89,10 @@ public class FireflyGameSceneManager extends AbstractDefaultSceneManager {
 	 * **************************************************/
 
 
-	public void draw(Canvas canvas, float lastFrameTime, Rect earthClipRectangle)
+	public void draw(Canvas canvas, float pitch, Rect earthClipRectangle)
 	{
 		// Fireflies are drawn before the exit button so the button stays on top.
-		this.fireflies.draw(canvas, lastFrameTime);
+		this.fireflies.draw(canvas, pitch);
 
 		this.exitButton.draw(canvas);
 	}

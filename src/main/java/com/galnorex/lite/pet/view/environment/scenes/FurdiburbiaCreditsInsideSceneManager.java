@@ -216,14 +216,14 @@ public class FurdiburbiaCreditsInsideSceneManager extends AbstractDefaultInsideS
      * @param canvas the canvas
      */
     @Override
-    public void draw(Canvas canvas, float displayDensity, Rect rect) {
+    public void draw(Canvas canvas, float pitch, Rect rect) {
     	// Layers paint back to front: the base background, then insideManager's two layers, then
     	// the base foreground layers on top. Changing this order changes what covers what.
     	// insideManager must already exist here.
     	draw2(canvas);
-        insideManager.draw2(canvas, displayDensity);
-        insideManager.draw0(canvas, displayDensity);
-        draw1(canvas, displayDensity);
+        insideManager.draw2(canvas, pitch);
+        insideManager.draw0(canvas, pitch);
+        draw1(canvas, pitch);
         draw0(canvas);
     }
 

@@ -141,7 +141,7 @@ public class FurdiburbiaCreditsOutsideSceneManager extends AbstractDefaultSceneM
      * @param canvas the canvas
      */
 	@Override
-    public void draw(Canvas canvas, float displayDensity, Rect rect) {
+    public void draw(Canvas canvas, float pitch, Rect rect) {
 		// Draw order sets overlap. It goes landscape background, terrain clipped to rect, color
 		// shop, background items, pet, foreground items, landscape foreground. The team HQ
 		// building is drawn last, so it covers everything else, the pet included.
@@ -161,17 +161,17 @@ public class FurdiburbiaCreditsOutsideSceneManager extends AbstractDefaultSceneM
         this.colorShop.draw(canvas, this.antialiasedPaint);
         
         //background items
-    	this.drawBGItems(canvas, displayDensity);
+    	this.drawBGItems(canvas, pitch);
 
       //pet.
     	if(this.growthBean.petLocation == PetEventManager.Location.UNDEFINED && this.isTransitionFinished){
           // The pet is drawn only while the growth bean holds no pet location and the transition
           // has finished.
-          this.petManager.draw(canvas, displayDensity); //pet
+          this.petManager.draw(canvas, pitch); //pet
     	}
            
         //draw objects that go in foreground.
-    	this.drawFGItems(canvas, displayDensity);
+    	this.drawFGItems(canvas, pitch);
         
     	//draw landscape foreground.
     	this.landscapeManager.drawFG(canvas);

@@ -48,17 +48,17 @@ public class FurdiburbiaParentsInsideSceneManager extends AbstractDefaultInsideS
 	 * Layers are painted back to front: draw2, then the house, parents' bed and pet bed, then the
 	 * pet, then draw1 and draw0. Anything drawn later covers what came before.
 	 */
-	public void draw(Canvas c, float viewDescentPixels, Rect earthClipRectangle) {		
+	public void draw(Canvas c, float pitch, Rect earthClipRectangle) {		
 		draw2(c);
-		insideManager.draw(c, viewDescentPixels);
-		parentsBedManager.draw(c, viewDescentPixels);
-		petBedManager.draw(c, viewDescentPixels);
+		insideManager.draw(c, pitch);
+		parentsBedManager.draw(c, pitch);
+		petBedManager.draw(c, pitch);
 		
 		// The pet is drawn only while its stored location is this house.
 		if (growthBean.petLocation == PetEventManager.Location.FURDIBURBIA_PARENTS_HOUSE_INSIDE) {//draw if pet is there.
-			petManager.draw(c, viewDescentPixels);
+			petManager.draw(c, pitch);
 		}
-		draw1(c, viewDescentPixels);
+		draw1(c, pitch);
 		draw0(c);
 	}
 	

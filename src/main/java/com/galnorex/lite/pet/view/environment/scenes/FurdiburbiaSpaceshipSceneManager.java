@@ -66,7 +66,7 @@ public class FurdiburbiaSpaceshipSceneManager extends AbstractDefaultSceneManage
 	 * Terrain alone is clipped to earthClipRectangle. save/restore keeps that clip off the pad,
 	 * items and foreground.
 	 */
-	public void draw(Canvas c, float viewDescentPixels, Rect earthClipRectangle) {
+	public void draw(Canvas c, float pitch, Rect earthClipRectangle) {
 		landscapeManager.drawBG(c);
 		c.save();
 		if (earthClipRectangle != null) {
@@ -74,17 +74,17 @@ public class FurdiburbiaSpaceshipSceneManager extends AbstractDefaultSceneManage
 		}
 		terrain.draw(c);
 		c.restore();
-		spaceshipPadManager.draw(c, viewDescentPixels);
+		spaceshipPadManager.draw(c, pitch);
 		
-		drawBGItems(c, viewDescentPixels);
+		drawBGItems(c, pitch);
 		// The pet is drawn only when its location is UNDEFINED, the transition has ended and it is
 		// not inside the ship.
 		if (growthBean.petLocation == PetEventManager.Location.UNDEFINED) {//draw if pet is there.
 			if (isTransitionFinished && isPetOutside) {
-				petManager.draw(c, viewDescentPixels);
+				petManager.draw(c, pitch);
 			}
 		}
-		drawFGItems(c, viewDescentPixels);
+		drawFGItems(c, pitch);
 		
 		landscapeManager.drawFG(c);
 	}

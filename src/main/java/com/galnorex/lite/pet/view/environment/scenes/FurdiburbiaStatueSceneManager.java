@@ -61,7 +61,7 @@ public class FurdiburbiaStatueSceneManager extends AbstractDefaultSceneManager {
 	 * Same layering as the other outdoor scenes, except the monument layer (drawMG) is drawn
 	 * between the terrain and the items.
 	 */
-	public void draw(Canvas c, float viewDescentPixels, Rect earthClipRectangle) {
+	public void draw(Canvas c, float pitch, Rect earthClipRectangle) {
 		landscapeManager.drawBG(c);
 		c.save();
 		if (earthClipRectangle != null) {
@@ -70,13 +70,13 @@ public class FurdiburbiaStatueSceneManager extends AbstractDefaultSceneManager {
 		terrain.draw(c);
 		c.restore();
 		landscapeManager.drawMG(c);
-		drawBGItems(c, viewDescentPixels);
+		drawBGItems(c, pitch);
 		if (growthBean.petLocation == PetEventManager.Location.UNDEFINED) {//draw if pet is there.
 			if (isTransitionFinished) {
-				petManager.draw(c, viewDescentPixels);
+				petManager.draw(c, pitch);
 			}
 		}
-		drawFGItems(c, viewDescentPixels);
+		drawFGItems(c, pitch);
 		
 		landscapeManager.drawFG(c);
 	}

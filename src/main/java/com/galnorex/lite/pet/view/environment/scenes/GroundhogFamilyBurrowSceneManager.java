@@ -71,7 +71,7 @@ public class GroundhogFamilyBurrowSceneManager extends AbstractBurrowSceneManage
 	}
 	
 	@Override
-	public void drawMG(Canvas canvas, float rotateAngle) {
+	public void drawMG(Canvas canvas, float pitch) {
 		// Needs reload to have run. Both fields are null before the first reload and after
 		// destroyScene.
 		dadGroundhogManager.draw(canvas);

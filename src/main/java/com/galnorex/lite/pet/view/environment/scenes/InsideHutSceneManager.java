@@ -163,9 +163,9 @@ public class InsideHutSceneManager extends SceneManager {
     }
 
     @Override
-    public void draw(Canvas c, float scaleFactor, Rect sceneClipRectangle) {
+    public void draw(Canvas c, float pitch, Rect sceneClipRectangle) {
         // The interior is drawn first so that the exit button always stays on top of it.
-        shelterInsideManager.draw(c, scaleFactor);
+        shelterInsideManager.draw(c, pitch);
         exitButton.draw(c);
     }
 

@@ -163,8 +163,8 @@ public class InsideKrakenSceneManager extends SceneManager {
     }
 
     @Override
-    public void draw(Canvas c, float scaleFactor, Rect sceneClipRectangle) {
-        manager.draw(c, scaleFactor);
+    public void draw(Canvas c, float pitch, Rect sceneClipRectangle) {
+        manager.draw(c, pitch);
     }
 
     @Override

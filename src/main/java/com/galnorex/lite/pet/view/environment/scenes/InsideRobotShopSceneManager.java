@@ -105,9 +105,9 @@ public class InsideRobotShopSceneManager extends SceneManager {
     }
 
     @Override
-    public void draw(Canvas c, float scaleFactor, Rect sceneClipRectangle) {
+    public void draw(Canvas c, float pitch, Rect sceneClipRectangle) {
         // The shop is drawn first so that the exit button stays on top of it.
-        this.shopManager.draw(c, scaleFactor);
+        this.shopManager.draw(c, pitch);
         this.exitButton.draw(c);
     }
 

@@ -216,13 +216,13 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 	// ========================================
 
 	@Override
-	public void draw(Canvas canvas, float deltaSurfaceHeightFromGround, Rect earthClipRectangle) {
+	public void draw(Canvas canvas, float pitch, Rect earthClipRectangle) {
 		
 		// draw outside scene FIRST as it is the background
-		outsideManager.draw(canvas, deltaSurfaceHeightFromGround, earthClipRectangle);
+		outsideManager.draw(canvas, pitch, earthClipRectangle);
 		
 		// item draw order important
-		plantManager.drawPlants(canvas, deltaSurfaceHeightFromGround, false, this);
+		plantManager.drawPlants(canvas, pitch, false, this);
 
 		// draw platform > poop > pets
 		poopManager.drawPoop(canvas, false, this);
@@ -233,16 +233,16 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 			// The pet is drawn only when it has no fixed location and a rotating transition into
 			// this scene has completed. On a NONE transition isTransitionFinished is never set
 			// here, so the pet stays hidden unless the base class sets it.
-			petManager.draw(canvas, deltaSurfaceHeightFromGround);
+			petManager.draw(canvas, pitch);
 		}
 		// draw platform > poop > pets
 		poopManager.drawPoop(canvas, true, this);
 
 		// This second pass, with true, draws plants and poop above the pet. The false pass earlier
 		// in draw() draws below it, so moving either call changes layering.
-		plantManager.drawPlants(canvas, deltaSurfaceHeightFromGround, true, this);
+		plantManager.drawPlants(canvas, pitch, true, this);
 
-		potionManager.draw(canvas, deltaSurfaceHeightFromGround, true, this);
+		potionManager.draw(canvas, pitch, true, this);
 		
 		// draw projectiles
 		mouthProjectileManager.draw(canvas);

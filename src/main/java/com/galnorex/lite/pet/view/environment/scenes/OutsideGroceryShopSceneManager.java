@@ -85,7 +85,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 
 
 	@Override
-	public void draw(Canvas c, float floor, Rect cropRect) {
+	public void draw(Canvas c, float pitch, Rect cropRect) {
 		
 		/*
 		 * Background level
@@ -120,7 +120,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 		 */
 		
 		// Draw plants behind poop on beneath the floor
-		plantManager.drawPlants(c, floor, false, this);
+		plantManager.drawPlants(c, pitch, false, this);
 		
 		// Draw poop below the floor
 		poopManager.drawPoop(c, false, this);
@@ -130,17 +130,17 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 			// The pet is drawn only once the transition into this scene has finished and no other
 			// location holds it. It is drawn between the two poop layers, so poop on top of the
 			// floor covers it.
-			petManager.draw(c, floor);
+			petManager.draw(c, pitch);
 		}
 		
 		// Draw poop on top of the floor
 		poopManager.drawPoop(c, true, this);
 		
 		// Draw plants in fron of poop on top of floor
-		plantManager.drawPlants(c, floor, true, this);
+		plantManager.drawPlants(c, pitch, true, this);
 		
 		// draw the potion if it's in use, and if it's on top of the floor
-		this.potionManager.draw(c, floor, true, this);
+		this.potionManager.draw(c, pitch, true, this);
 		
 		// Draw the projcetiles
 		mouthProjectileManager.draw(c);

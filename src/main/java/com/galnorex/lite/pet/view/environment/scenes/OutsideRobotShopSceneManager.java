@@ -86,8 +86,8 @@ public class OutsideRobotShopSceneManager extends SceneManager implements
 	}
 
 	@Override
-	public void draw(Canvas canvas, float deltaX, Rect clipRect) {
-		robotMoutainManager.draw(canvas, deltaX);
+	public void draw(Canvas canvas, float pitch, Rect clipRect) {
+		robotMoutainManager.draw(canvas, pitch);
 
 		// Draw the terrain clipped to the given rectangle
 		canvas.save();
@@ -97,9 +97,9 @@ public class OutsideRobotShopSceneManager extends SceneManager implements
 		terrain.draw(canvas);
 		canvas.restore();
 
-		teleporterManager.draw(canvas, deltaX);
-		plantManager.drawPlants(canvas, deltaX, false, this);
-		burrowEntranceManager.draw(canvas, deltaX);
+		teleporterManager.draw(canvas, pitch);
+		plantManager.drawPlants(canvas, pitch, false, this);
+		burrowEntranceManager.draw(canvas, pitch);
 
 		sleepySproutDrawable.draw(canvas, paint);
 
@@ -112,13 +112,13 @@ public class OutsideRobotShopSceneManager extends SceneManager implements
 		if (growthBean.petLocation == Location.UNDEFINED && isTransitionFinished
 				&& !teleporterManager.isDrawingPet
 				&& !burrowEntranceManager.isContainingPet) {
-			petManager.draw(canvas, deltaX);
+			petManager.draw(canvas, pitch);
 		}
 
 		poopManager.drawPoop(canvas, true, this);
-		plantManager.drawPlants(canvas, deltaX, true, this);
+		plantManager.drawPlants(canvas, pitch, true, this);
 
-		potionManager.draw(canvas, deltaX, true, this);
+		potionManager.draw(canvas, pitch, true, this);
 		mouthProjectileManager.draw(canvas);
 	}
 

@@ -213,13 +213,13 @@ public class OutsideSpaceshipSceneManager extends SceneManager implements Spaces
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void draw(Canvas c, float xParalax, Rect earthClipRectangle) {
+	public void draw(Canvas c, float pitch, Rect earthClipRectangle) {
 		c.save();
 		// The background moves at half the pan. With a pan of 400 the background moves 200 while
 		// the foreground pass moves 400.
 		c.translate(0, panAnimator.currentValue / PARALAX_BG_DIVISOR);		
 
-		draw1(c, xParalax, earthClipRectangle);
+		draw1(c, pitch, earthClipRectangle);
 		c.restore();
 
 		// The pet is drawn between the background and foreground passes, so foreground items cover
@@ -227,11 +227,11 @@ public class OutsideSpaceshipSceneManager extends SceneManager implements Spaces
 		// state other than DEFAULT.
 		if(growthBean.petLocation == PetEventManager.Location.UNDEFINED && isTransitionFinished){
 			if(repairedSpaceshipManager == null){
-				petManager.draw(c, xParalax);
+				petManager.draw(c, pitch);
 			}
 			else{
 				if(repairedSpaceshipManager.animationState == RepairedSpaceshipManager.ANIMATION_STATE.DEFAULT){
-					petManager.draw(c, xParalax);
+					petManager.draw(c, pitch);
 				}
 			}
 		}
@@ -240,16 +240,16 @@ public class OutsideSpaceshipSceneManager extends SceneManager implements Spaces
 		// paralax the rest of the scene
 		c.save();
 		c.translate(0, panAnimator.currentValue);
-		draw0(c, xParalax, earthClipRectangle);
+		draw0(c, pitch, earthClipRectangle);
 		c.restore();
 
 		// advance the scene's animation state
 		animateFrame(c);	
 	}
 	
-	public void draw1(Canvas c, float xParalax, Rect earthClipRectangle){
+	public void draw1(Canvas c, float pitch, Rect earthClipRectangle){
 		spaceshipOutsideManager.drawBG(c);
-		if(goodbyeSequenceManager != null) goodbyeSequenceManager.draw3(c, xParalax);
+		if(goodbyeSequenceManager != null) goodbyeSequenceManager.draw3(c, pitch);
 		
 		c.save();
 		
@@ -265,30 +265,30 @@ public class OutsideSpaceshipSceneManager extends SceneManager implements Spaces
 		// clipBounds is set only in reload, so load or reload must run before the first draw.
 		c.clipRect(clipBounds);
 		if(damagedSpaceshipManager != null) damagedSpaceshipManager.draw(c);
-		if(repairedSpaceshipManager != null) repairedSpaceshipManager.draw(c, xParalax);
-		if(goodbyeSequenceManager != null) goodbyeSequenceManager.draw2(c, xParalax);
+		if(repairedSpaceshipManager != null) repairedSpaceshipManager.draw(c, pitch);
+		if(goodbyeSequenceManager != null) goodbyeSequenceManager.draw2(c, pitch);
 		
 		// restore the canvas (undo the clip), we wanna draw the foreground terrain no matter what
 		c.restore();
 		
 		// draw the pet beneath the crater clip region when exiting the spaceship (goodbye sequence changes this)
-		if(goodbyeSequenceManager != null) goodbyeSequenceManager.draw1(c, xParalax);
+		if(goodbyeSequenceManager != null) goodbyeSequenceManager.draw1(c, pitch);
 		
 		// This is drawn after the clip is undone, so the foreground terrain covers the ship where
 		// it sits in the crater.
 		terrain.drawForeground(c);
 		
-		plantManager.drawPlants(c, xParalax, false, this);
+		plantManager.drawPlants(c, pitch, false, this);
 		poopManager.drawPoop(c, false, this);		
 	}
 	
-	public void draw0(Canvas c, float xParalax, Rect earthClipRectangle){
+	public void draw0(Canvas c, float pitch, Rect earthClipRectangle){
 		poopManager.drawPoop(c, true, this);
-		plantManager.drawPlants(c, xParalax, true, this);
-		potionManager.draw(c, xParalax, true, this);
+		plantManager.drawPlants(c, pitch, true, this);
+		potionManager.draw(c, pitch, true, this);
 		mouthProjectileManager.draw(c);
 		spaceshipOutsideManager.drawFG(c);
-		if(goodbyeSequenceManager != null) goodbyeSequenceManager.draw0(c, xParalax);
+		if(goodbyeSequenceManager != null) goodbyeSequenceManager.draw0(c, pitch);
 		// Drawn last in the foreground pass, so the status screen sits on top of the pets and
 		// items.
 		if(statusManager != null) statusManager.draw(c);		

@@ -60,9 +60,9 @@ public class OutsideVolcanoSceneManager extends AbstractDefaultSceneManager {
 
 	
 	@Override
-	public void draw(Canvas c, float density, Rect earthClipRectangle) {
+	public void draw(Canvas c, float pitch, Rect earthClipRectangle) {
 		// The volcano is painted first, so the terrain and everything after it covers it.
-		volcanoManager.draw(c, density);
+		volcanoManager.draw(c, pitch);
 		
 		// save/restore keeps the earth clip limited to the terrain. A null clip rectangle draws
 		// the terrain unclipped.
@@ -75,13 +75,13 @@ public class OutsideVolcanoSceneManager extends AbstractDefaultSceneManager {
 		
 		// Background items are drawn before the pet and foreground items after it, which layers
 		// the pet between them.
-		drawBGItems(c, density);
+		drawBGItems(c, pitch);
 		
 		//the pet is only drawn here once the transition into this scene has finished
 		if (growthBean.petLocation == PetEventManager.Location.UNDEFINED && isTransitionFinished)
-			petManager.draw(c, density);
+			petManager.draw(c, pitch);
 		
-		drawFGItems(c, density);
+		drawFGItems(c, pitch);
 		
 		
 		// The rock mound is drawn last and so sits above every other layer.

@@ -106,11 +106,11 @@ public class PizzicatoIslandSceneManager extends SceneManager implements KrakenM
 	
 	
 	@Override
-	public void draw(Canvas c, float density, Rect earthClipRectangle) {
+	public void draw(Canvas c, float pitch, Rect earthClipRectangle) {
 		// The exit button is drawn first, so island content paints over it.
 		exitButton.draw(c);
 		
-		islandManager.draw(c, density, this);
+		islandManager.draw(c, pitch, this);
 	}
 	
 	

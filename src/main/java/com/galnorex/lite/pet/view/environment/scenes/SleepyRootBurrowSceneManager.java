@@ -32,10 +32,10 @@ public class SleepyRootBurrowSceneManager extends AbstractBurrowSceneManager {
 	}
 
 	@Override
-	public void drawMG(Canvas canvas, float dpP) {
+	public void drawMG(Canvas canvas, float pitch) {
 		// Needs reload() to have run first. The drawable is null before that and after
 		// destroyScene().
-		swingingRootDrawable.draw(canvas, dpP);
+		swingingRootDrawable.draw(canvas, pitch);
 	}	
 	
 	@Override

@@ -51,7 +51,7 @@ public class TotemSceneManager extends AbstractDefaultSceneManager {
 	}
 	
 	@Override
-	public void draw(Canvas canvas, float dpP, Rect earthClipRectangle) {
+	public void draw(Canvas canvas, float pitch, Rect earthClipRectangle) {
 		
 		// Layers go back to front: totem background, terrain, totem midground, background items,
 		// pet, foreground items, totem foreground.
@@ -71,18 +71,18 @@ public class TotemSceneManager extends AbstractDefaultSceneManager {
 		totemManager.drawMG(canvas);
 		
 
-		drawBGItems(canvas, dpP);
+		drawBGItems(canvas, pitch);
 		
 		
 		// The pet is drawn only while petLocation is UNDEFINED and no transition into this scene
 		// is in progress.
 		if (growthBean.petLocation == PetEventManager.Location.UNDEFINED && isTransitionFinished) {
 
-			petManager.draw(canvas, dpP);
+			petManager.draw(canvas, pitch);
 			
 		}
 		
-		drawFGItems(canvas, dpP);		
+		drawFGItems(canvas, pitch);		
 
 		totemManager.drawFG(canvas);
 	}

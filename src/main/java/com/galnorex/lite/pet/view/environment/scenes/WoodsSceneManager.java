@@ -209,9 +209,9 @@ public class WoodsSceneManager extends SceneManager {
 
 	
 	@Override
-	public void draw(Canvas c, float screenOffset, Rect earthClipRectangle) {
+	public void draw(Canvas c, float pitch, Rect earthClipRectangle) {
 		// Draw the apothecary background.
-		apothecaryManager.drawBackgroundInteractives(c, screenOffset);
+		apothecaryManager.drawBackgroundInteractives(c, pitch);
 		
 		// Draw the terrain.
 		c.save();
@@ -225,9 +225,9 @@ public class WoodsSceneManager extends SceneManager {
 		
 		// Plants and poop are drawn in two passes, with false before the pet and true after it, so
 		// some appear behind it and some in front.
-		plantManager.drawPlants(c, screenOffset, false, this);
+		plantManager.drawPlants(c, pitch, false, this);
 		
-		burrowEntranceManager.draw(c, screenOffset);
+		burrowEntranceManager.draw(c, pitch);
     	
     	poopManager.drawPoop(c, false, this);
 
@@ -235,19 +235,19 @@ public class WoodsSceneManager extends SceneManager {
 		// inside the burrow entrance.
 		if (growthBean.petLocation == PetEventManager.Location.UNDEFINED && isTransitionFinished
 				&& burrowEntranceManager.isContainingPet == false) {
-			petManager.draw(c, screenOffset);
+			petManager.draw(c, pitch);
 		}
 			
 		poopManager.drawPoop(c, true, this);
 		
-		plantManager.drawPlants(c, screenOffset, true, this);
+		plantManager.drawPlants(c, pitch, true, this);
 		
-		potionManager.draw(c, screenOffset, true, this);
+		potionManager.draw(c, pitch, true, this);
 		
 		// possible projectile to animate
 		mouthProjectileManager.draw(c);
 
-		apothecaryManager.drawForegroundInteractives(c, screenOffset);
+		apothecaryManager.drawForegroundInteractives(c, pitch);
 	}
 
 	

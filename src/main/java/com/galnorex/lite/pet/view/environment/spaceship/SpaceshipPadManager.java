@@ -54,12 +54,12 @@ public class SpaceshipPadManager extends DrawableManager implements SpaceshipEve
      * Requires load() first, since padBitmap and padGlowDrawable are used without null checks.
      * Draw order puts the ship over the pad, the glow over the ship and the star on top.
      */
-    public void draw(Canvas canvas, float y_translation_delta)
+    public void draw(Canvas canvas, float pitch)
     {
         canvas.drawBitmap(padBitmap, xPad, yPad, paint);
 
         if (repairedSpaceshipManager != null)
-            repairedSpaceshipManager.draw(canvas, y_translation_delta);
+            repairedSpaceshipManager.draw(canvas, pitch);
 
         padGlowDrawable.draw(canvas);
 
