@@ -213,19 +213,19 @@ public class FireflyGameSceneManager extends AbstractDefaultSceneManager {
 	 *					Scene Transitions
 	 * **************************************************/
 
-	public SceneManager getWestSceneManager(Rect surfaceRect, float initTime, SunMoonCycleBean timeCycle)
+	public SceneManager getWestSceneManager(Rect surfaceRect, float density, SunMoonCycleBean timeCycle)
 	{
 		// This scene has no east or west neighbour; the zoom scene is its only exit.
 		return null;
 	}
 
-	public SceneManager getEastSceneManager(Rect surfaceRect, float initTime, SunMoonCycleBean timeCycle)
+	public SceneManager getEastSceneManager(Rect surfaceRect, float density, SunMoonCycleBean timeCycle)
 	{
 		return null;
 	}
 
 	// used when exiting the firefly game
-	public SceneManager getZoomSceneManager(Rect surfaceRect, float initTime, SunMoonCycleBean timeCycle)
+	public SceneManager getZoomSceneManager(Rect surfaceRect, float density, SunMoonCycleBean timeCycle)
 	{
 		// The swamp scene gets the same shared managers, so pet, plants, potions and sky carry
 		// over unchanged.
@@ -245,7 +245,7 @@ public class FireflyGameSceneManager extends AbstractDefaultSceneManager {
 				true,
 				true);
 
-		fss.reload(surfaceRect, initTime);
+		fss.reload(surfaceRect, density);
 
 		// update the time
 		fss.onSunMoonCycleEventOccurred(timeCycle, surfaceRect);

@@ -220,13 +220,13 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 	}
 
 	@Override
-	public void reload(Rect visibleScreenRectangle, float earthLength) {
-		super.reload(visibleScreenRectangle, earthLength);
+	public void reload(Rect visibleScreenRectangle, float density) {
+		super.reload(visibleScreenRectangle, density);
 		
 		// This reads the terrain scale ratios, so it stays after super.reload().
 		swampManager.load(
 				visibleScreenRectangle, 
-				earthLength, 
+				density, 
 				terrain.getTerrainXScaleRatio(),
 				terrain.getTerrainYScaleRatio());
 		
@@ -240,7 +240,7 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 	@Override
 	public SceneManager getWestSceneManager(
 			Rect visibleScreenRectangle, 
-			float earthLength,
+			float density,
 			SunMoonCycleBean currentSunMoonCycleBean) {
 		// The canopy is drawn while leaving. The neighbour is built as a reverse transition and is
 		// reloaded and given the current cycle before it is returned.
@@ -260,7 +260,7 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 				mouthProjectileManager,
 				true);
 		
-		outsideFurnitureShopManager.reload(visibleScreenRectangle, earthLength);
+		outsideFurnitureShopManager.reload(visibleScreenRectangle, density);
 		outsideFurnitureShopManager.onSunMoonCycleEventOccurred(currentSunMoonCycleBean, visibleScreenRectangle);
 		
 		return outsideFurnitureShopManager;
@@ -269,7 +269,7 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 	@Override
 	public SceneManager getEastSceneManager (
 			Rect visibleScreenRectangle, 
-			float earthLength,
+			float density,
 			SunMoonCycleBean currentSunMoonCycleBean) {
 		isDrawCanopy = true;
 		SceneManager outsideRobotShopSceneManager = new OutsideRobotShopSceneManager(
@@ -288,7 +288,7 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 				true,
 				false);
 		
-		outsideRobotShopSceneManager.reload(visibleScreenRectangle, earthLength);
+		outsideRobotShopSceneManager.reload(visibleScreenRectangle, density);
 		outsideRobotShopSceneManager.onSunMoonCycleEventOccurred(currentSunMoonCycleBean, visibleScreenRectangle);
 		
 		return outsideRobotShopSceneManager;
@@ -297,7 +297,7 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 	@Override
 	public SceneManager getZoomSceneManager (
 			Rect visibleScreenRectangle, 
-			float earthLength,
+			float density,
 			SunMoonCycleBean currentSunMoonCycleBean) {
 		// The game scene is built for a zoom transition rather than a reverse one.
 		SceneManager fireflyGameSceneManager = new FireflyGameSceneManager(
@@ -316,7 +316,7 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 				false,
 				true);
 		
-		fireflyGameSceneManager.reload(visibleScreenRectangle, earthLength);
+		fireflyGameSceneManager.reload(visibleScreenRectangle, density);
 		fireflyGameSceneManager.onSunMoonCycleEventOccurred(currentSunMoonCycleBean, visibleScreenRectangle);
 		
 		//transition to firefly music
@@ -407,11 +407,11 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 	}
 	
 	@Override
-	public boolean onLongPress (MotionEvent e, float earthLength) {
+	public boolean onLongPress (MotionEvent e, float density) {
 		boolean isEventConsumed = true;
 		
 		if (swampManager != null && growthBean != null && petManager != null) {
-			if (swampManager.onLongPress(e, earthLength)) {
+			if (swampManager.onLongPress(e, density)) {
 				isZooming = true;
 				// Assigns the shared static point, which may be null. A null point still consumes
 				// the press but asks for no zoom.
@@ -435,7 +435,7 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 			} else {
 				// The parent handles the long press only when the swamp did not take it. If any
 				// dependency is null, the press is not consumed.
-				isEventConsumed = super.onLongPress(e, earthLength);
+				isEventConsumed = super.onLongPress(e, density);
 			}
 		} else {
 			isEventConsumed = false;

@@ -84,27 +84,27 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 	 * Call this on the first instance of this scene (not transition).
 	 */
 	@Override
-	public void load(Rect surfaceRect, float bottomMarginHeight) {
+	public void load(Rect surfaceRect, float density) {
 		// Scenery loads through reload() first; the pet and potions load only on a first instance,
 		// since transition instances skip them.
-		reload(surfaceRect, bottomMarginHeight);
+		reload(surfaceRect, density);
 
 		// Load stuff we didn't load for transition screens
-		petManager.load(surfaceRect, bottomMarginHeight);
-		potionManager.load(surfaceRect, bottomMarginHeight);
+		petManager.load(surfaceRect, density);
+		potionManager.load(surfaceRect, density);
 	}
 
 	/**
 	 * Call this upon surface creation or transitioning to this scene.
 	 */
 	@Override
-	public void reload(Rect surfaceRect, float bottomMarginHeight) {
+	public void reload(Rect surfaceRect, float density) {
 		// Keeps the caller's Rect reference rather than a copy. Placement and drop bounds both
 		// return this same instance, so later changes to it by the caller show up there.
 		this.surfaceRect = surfaceRect;
 		
-		outsideManager.load(surfaceRect, bottomMarginHeight);
-		outsideFGManager.load(surfaceRect, bottomMarginHeight);
+		outsideManager.load(surfaceRect, density);
+		outsideFGManager.load(surfaceRect, density);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 	// ========================================
 
 	@Override
-	public SceneManager getEastSceneManager(Rect surfaceRect, float bottomMarginHeight,
+	public SceneManager getEastSceneManager(Rect surfaceRect, float density,
 			SunMoonCycleBean currentSunMoonCycleBean) {
 
 		// Stays null in the lite build, so callers must handle a null east scene.
@@ -160,7 +160,7 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 					true, false);
 
 			// must be called new instances
-			sceneManager.reload(surfaceRect, bottomMarginHeight);
+			sceneManager.reload(surfaceRect, density);
 
 			// notify the scene of the current time
 			sceneManager.onSunMoonCycleEventOccurred(currentSunMoonCycleBean, surfaceRect);
@@ -175,7 +175,7 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 	}
 
 	@Override
-	public SceneManager getWestSceneManager(Rect surfaceRect, float bottomMarginHeight,
+	public SceneManager getWestSceneManager(Rect surfaceRect, float density,
 			SunMoonCycleBean currentSunMoonCycleBean) {
 
 		// create the scene
@@ -185,7 +185,7 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 				true);
 
 		// must be called new instances
-		sceneManager.reload(surfaceRect, bottomMarginHeight);
+		sceneManager.reload(surfaceRect, density);
 
 		// notify the scene of the current time
 		sceneManager.onSunMoonCycleEventOccurred(currentSunMoonCycleBean, surfaceRect);
@@ -194,7 +194,7 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 	}
 
 	@Override
-	public SceneManager getZoomSceneManager(Rect surfaceRect, float bottomMarginHeight,
+	public SceneManager getZoomSceneManager(Rect surfaceRect, float density,
 			SunMoonCycleBean currentSunMoonCycleBean) {
 
 		// create the scene
@@ -203,7 +203,7 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 				meteorologyManager, astrologyManager, orbitManager, mouthProjectileManager, true);
 
 		// must be called new instances
-		sceneManager.reload(surfaceRect, bottomMarginHeight);
+		sceneManager.reload(surfaceRect, density);
 
 		// notify the scene of the current time
 		sceneManager.onSunMoonCycleEventOccurred(currentSunMoonCycleBean, surfaceRect);
@@ -362,13 +362,13 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 	}
 
 	@Override
-	public boolean onLongPress(MotionEvent e, float deltaSurfaceFromGround) {
+	public boolean onLongPress(MotionEvent e, float density) {
 		// Same priority as onTouchEvent, but these calls have no null checks, so this must not run
 		// after destroyScene().
 		boolean rta = false;
 
 		if (rta == false) {
-			rta = petManager.onLongPress(e, deltaSurfaceFromGround);
+			rta = petManager.onLongPress(e, density);
 		}
 		if (rta == false) {
 			rta = plantManager.onLongPress(e, sceneType);

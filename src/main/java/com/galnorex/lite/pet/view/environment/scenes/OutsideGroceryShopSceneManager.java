@@ -215,40 +215,40 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 	 * reload.
 	 */
 	@Override
-	public void load(Rect surface, float ppi) {
+	public void load(Rect surface, float density) {
 		// Handle our objects
-		reload(surface, ppi);
+		reload(surface, density);
 
 		// Let the pet know that we changed scenes
-		petManager.load(surface, ppi);
+		petManager.load(surface, density);
 		
 		// Load the potion
-		potionManager.load(surface, ppi);
+		potionManager.load(surface, density);
 	}
 
 
 	@Override
-	public void reload(Rect surface, float ppi) {
+	public void reload(Rect surface, float density) {
 		
 		// This keeps the caller's Rect itself rather than a copy, so later changes to it also show
 		// in getObjectDropBounds.
 		surfaceRect = surface;
 		
 		// Let the terrian know that we changed scenes
-		terrain.load(surface, ppi);
+		terrain.load(surface, density);
 		
 		// Let the outside manager know it changed scenes
-		this.outsideManager.load(surface, ppi);
+		this.outsideManager.load(surface, density);
 
 		// The object placement bounds start at the bottom of the wagon
 		this.objectPlacementBounds = new Rect(surface);
 		// The placement strip runs the full surface width and starts at the wagon's bottom edge,
-		// truncated to whole pixels. It is 4 inches tall in pixels, so at 160 ppi it is 640 px
+		// truncated to whole pixels. It is 4 * density pixels tall, so at density 1.5 it is 6 px
 		// tall.
 		this.objectPlacementBounds.top = (int)(outsideManager.getWagonBottom());
 		// This bottom is not clamped to the surface, so the strip may extend below the visible
 		// area.
-		this.objectPlacementBounds.bottom = (int)(this.objectPlacementBounds.top + (4 * ppi));
+		this.objectPlacementBounds.bottom = (int)(this.objectPlacementBounds.top + (4 * density));
 		
 		// The scene-load event fires last, after the terrain, the outside manager and the
 		// placement bounds are ready.
@@ -272,7 +272,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 
 
 	@Override
-	public SceneManager getEastSceneManager(Rect surfaceRectangle, float densityPixelsPerInch, SunMoonCycleBean sunMoonCycle) {
+	public SceneManager getEastSceneManager(Rect surfaceRectangle, float density, SunMoonCycleBean sunMoonCycle) {
 		
 		// The neighbour is built with a transition pending, so it will not draw the pet until its
 		// transition completes.
@@ -292,7 +292,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 				false);
 
 		// Reload the scene, update the sun/moon position
-		totemScene.reload(surfaceRectangle, densityPixelsPerInch);
+		totemScene.reload(surfaceRectangle, density);
 		// The neighbour is reloaded first so it has its surface before the sun/moon state is
 		// applied.
 		totemScene.onSunMoonCycleEventOccurred(sunMoonCycle, surfaceRectangle);
@@ -302,7 +302,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 
 	
 	@Override
-	public SceneManager getWestSceneManager(Rect surfaceRectangle, float densityPixelsPerInch, SunMoonCycleBean sunMoonCycle) {
+	public SceneManager getWestSceneManager(Rect surfaceRectangle, float density, SunMoonCycleBean sunMoonCycle) {
 		
 		FarmSceneManager farmScene = new FarmSceneManager(
 				this.context, 
@@ -321,7 +321,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 				false);
 
 		// Reload the scene, update the sun/moon position
-		farmScene.reload(surfaceRectangle, densityPixelsPerInch);
+		farmScene.reload(surfaceRectangle, density);
 		farmScene.onSunMoonCycleEventOccurred(sunMoonCycle, surfaceRectangle);
 		
 		return farmScene;
@@ -329,7 +329,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 
 	
 	@Override
-	public SceneManager getZoomSceneManager(Rect surfaceRectangle, float densityPixelsPerInch, SunMoonCycleBean sunMoonCycle) {
+	public SceneManager getZoomSceneManager(Rect surfaceRectangle, float density, SunMoonCycleBean sunMoonCycle) {
 
 		// Zooming in on the wagon means we enter the inside grocery store
 		InsideGroceryShopSceneManager insideGroceryShop = new InsideGroceryShopSceneManager(
@@ -347,7 +347,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 				this.mouthProjectileManager);
 
 		// Reload the scene, update the sun/moon position
-		insideGroceryShop.reload(surfaceRectangle, densityPixelsPerInch);
+		insideGroceryShop.reload(surfaceRectangle, density);
 		insideGroceryShop.onSunMoonCycleEventOccurred(sunMoonCycle, surfaceRectangle);
 		
 		return insideGroceryShop;
@@ -417,7 +417,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 	
 	
 	@Override
-	public boolean onLongPress(MotionEvent e, float floorY) {
+	public boolean onLongPress(MotionEvent e, float density) {
 		
 		// This starts as consumed and drops to false only when nothing takes the press. A press
 		// that reaches the wagon starts a zoom-in at the wagon's zoom point.
@@ -427,7 +427,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 		// the most front objects first hack at consuming the touch
 		// event first
 		
-		if (petManager.onLongPress(e, floorY)) {
+		if (petManager.onLongPress(e, density)) {
 			// Pet consumed the event
 		} else if (plantManager.onLongPress(e, this.sceneType)) {
 			// Plant consumed the event

@@ -324,7 +324,7 @@ public class WoodsSceneManager extends SceneManager {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:			
 				// A plain touch passes density as the scale, while onLongPress passes the caller's
-				// xScale. Only ACTION_DOWN checks the tree, so a short tap vibrates once and is
+				// density. Only ACTION_DOWN checks the tree, so a short tap vibrates once and is
 				// consumed.
 				isConsumed = handlePressEvent(event, density, false);
 				
@@ -367,13 +367,13 @@ public class WoodsSceneManager extends SceneManager {
 	
 	
 	@Override
-	public boolean onLongPress(MotionEvent e, float xScale) {
+	public boolean onLongPress(MotionEvent e, float density) {
 		boolean isConsumed = false;
 		
-		isConsumed = handlePressEvent(e, xScale, true);
+		isConsumed = handlePressEvent(e, density, true);
 		
 		if (!isConsumed) {
-			isConsumed = petManager.onLongPress(e, xScale);
+			isConsumed = petManager.onLongPress(e, density);
 		}
 		
 		if (!isConsumed) {
@@ -398,7 +398,7 @@ public class WoodsSceneManager extends SceneManager {
 
 	
 	private boolean handlePressEvent(MotionEvent event,
-									 float xScale,
+									 float density,
 									 boolean isLongPress) {
 		// Starts as consumed. A press outside the box, or a null listener, resets it to false so
 		// the caller's handler chain continues.
@@ -409,13 +409,13 @@ public class WoodsSceneManager extends SceneManager {
 		x = (int)event.getX();
 		y = (int)event.getY();
 
-		// The tree hit box is stored unscaled and every edge is multiplied by xScale, vertical
-		// ones too. With xScale 1.5 it becomes left 501, top 219, right 588, bottom 336, before
+		// The tree hit box is stored unscaled and every edge is multiplied by density, vertical
+		// ones too. With density 1.5 it becomes left 501, top 219, right 588, bottom 336, before
 		// the offset below.
-		Rect touchRect = new Rect((int)(TREE_TOUCH_LEFT * xScale), 
-								  (int)(TREE_TOUCH_TOP * xScale), 
-								  (int)(TREE_TOUCH_RIGHT * xScale), 
-								  (int)(TREE_TOUCH_BOTTOM * xScale));
+		Rect touchRect = new Rect((int)(TREE_TOUCH_LEFT * density), 
+								  (int)(TREE_TOUCH_TOP * density), 
+								  (int)(TREE_TOUCH_RIGHT * density), 
+								  (int)(TREE_TOUCH_BOTTOM * density));
 		
 		PointF floorCoordinates = apothecaryManager.getBackgroundCoordinates();
 		// Shift the scaled box by the apothecary background position so the hit area follows the
@@ -425,10 +425,10 @@ public class WoodsSceneManager extends SceneManager {
 		if (touchRect.contains(x, y) && sceneEventListener != null) {
 			if (isLongPress) {
 				// These statics are shared by every instance and change only on a long press
-				// inside the tree box. The zoom point uses the same xScale on both axes as the hit
+				// inside the tree box. The zoom point uses the same density on both axes as the hit
 				// box.
-				X_SCENE_ZOOM_TARGET = floorCoordinates.x + (ZOOM_TARGET_X * xScale);
-				Y_SCENE_ZOOM_TARGET = floorCoordinates.y + (ZOOM_TARGET_Y * xScale);
+				X_SCENE_ZOOM_TARGET = floorCoordinates.x + (ZOOM_TARGET_X * density);
+				Y_SCENE_ZOOM_TARGET = floorCoordinates.y + (ZOOM_TARGET_Y * density);
 				sceneEventListener.sceneZoomRequestOccurred(SCENE_TRANSITION_TYPE.ZOOM_IN,
 															X_SCENE_ZOOM_TARGET,
 															Y_SCENE_ZOOM_TARGET,
