@@ -327,7 +327,7 @@ public class FireflySwampSceneManager extends AbstractDefaultSceneManager {
 	}
 
 	@Override
-	public void onAcceptMealEvent(GrowthBean.FoodType foodType, boolean isMealFinished) {
+	public void onAcceptMealEvent(GrowthBean.FoodType foodType, boolean isHungry) {
 	}
 
 	@Override

@@ -371,7 +371,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
 
 
 	@Override
-	public void onAcceptMealEvent(GrowthBean.FoodType foodType, boolean result) {
+	public void onAcceptMealEvent(GrowthBean.FoodType foodType, boolean isHungry) {
 
 	}
 

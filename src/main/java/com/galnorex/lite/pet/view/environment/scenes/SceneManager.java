@@ -199,7 +199,7 @@ public abstract class SceneManager {
 
 	public abstract void onPoopEvent(PoopBean poopBean, Rect surfaceFrame);
 	
-	public abstract void onAcceptMealEvent(GrowthBean.FoodType foodType, boolean hasTreats);
+	public abstract void onAcceptMealEvent(GrowthBean.FoodType foodType, boolean isHungry);
 	
 	public abstract void load(Rect rect, float dpP);
 	
