@@ -170,10 +170,10 @@ public abstract class AbstractDefaultSceneManager extends SceneManager {
 	}
 
 	@Override
-	protected void onSunMoonCycleChangeEventOccurred(SunMoonCycleBean oldSunMoonCycle, Rect surfaceRect) {
+	protected void onSunMoonCycleChangeEventOccurred(SunMoonCycleBean sunMoonCycle, Rect surfaceRect) {
 		//-- Propagate this event
 		if (terrain != null) {
-			terrain.onSunMoonCycleEventOccurred(oldSunMoonCycle, surfaceRect);
+			terrain.onSunMoonCycleEventOccurred(sunMoonCycle, surfaceRect);
 		}
 	}
 

@@ -110,7 +110,7 @@ public class AccessoryShopSceneManager extends SceneManager {
 	}
 
 	@Override
-	protected void onSunMoonCycleChangeEventOccurred(SunMoonCycleBean oldSunMoonCycle, Rect validSurfaceRectangle) {
+	protected void onSunMoonCycleChangeEventOccurred(SunMoonCycleBean sunMoonCycle, Rect validSurfaceRectangle) {
 		
 	}
 	

@@ -106,7 +106,7 @@ public class ApothecarySceneManager extends SceneManager {
 	}
 
 	@Override
-	protected void onSunMoonCycleChangeEventOccurred(SunMoonCycleBean oldCycle, Rect validSurfaceRectangle) {
+	protected void onSunMoonCycleChangeEventOccurred(SunMoonCycleBean sunMoonCycle, Rect validSurfaceRectangle) {
 	}
 	
 	@Override
