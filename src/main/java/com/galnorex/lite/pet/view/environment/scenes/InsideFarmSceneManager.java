@@ -89,7 +89,7 @@ public class InsideFarmSceneManager extends SceneManager {
 		shopManager = null;
 	}
 
-	public void prepareForSceneExit(int zoomX, int zoomY, SCENE_TRANSITION_TYPE transition) {}
+	public void prepareForSceneExit(int width, int height, SCENE_TRANSITION_TYPE transition) {}
 	
 	@Override
 	public void onSceneTransitionCompletedEvent(

@@ -108,7 +108,7 @@ public class InsideFurnitureShopSceneManager extends SceneManager {
 		shopManager = null;
 	}
 
-	public void prepareForSceneExit(int zoomX, int zoomY, SCENE_TRANSITION_TYPE transition) {}
+	public void prepareForSceneExit(int width, int height, SCENE_TRANSITION_TYPE transition) {}
 	
 	@Override
 	public void onSceneTransitionCompletedEvent(

@@ -920,8 +920,8 @@ public class OutsideSpaceshipSceneManager extends SceneManager implements Spaces
 	}
 
 	@Override
-	public void prepareForSceneExit(int xParalax, int yParalax, SCENE_TRANSITION_TYPE transitionType) {
-		poopManager.cancelFlying(xParalax, yParalax); // put poop back into its place if any is currently airborne.
+	public void prepareForSceneExit(int width, int height, SCENE_TRANSITION_TYPE transitionType) {
+		poopManager.cancelFlying(width, height); // put poop back into its place if any is currently airborne.
 	}
 	
 	@Override
@@ -935,7 +935,7 @@ public class OutsideSpaceshipSceneManager extends SceneManager implements Spaces
 	}
 
 	@Override
-	public void onSceneTransitionCompletedEvent(SCENE_TRANSITION_TYPE transitionType, int xParalax, int yParalax) {
+	public void onSceneTransitionCompletedEvent(SCENE_TRANSITION_TYPE transitionType, int width, int height) {
 		boolean isTransitionRequest = true;
 		
 		switch(transitionType){
