@@ -357,7 +357,7 @@ public class SpaceshipManager extends DrawableManager implements IntersectListen
 		xElectricityOffset = 12.0f * density;
 	}
 
-	public void load(float c_xOffset, float y_targetTop, Rect surfaceRect, float density) {
+	public void load(float xOffset, float yBottom, Rect surfaceRect, float density) {
 		this.density = density;
 		this.surfaceRect = surfaceRect;
 		this.clipBounds = new RectF(this.surfaceRect);
@@ -365,8 +365,8 @@ public class SpaceshipManager extends DrawableManager implements IntersectListen
 		spaceshipBitmap = loadBitmap(R.drawable.spaceship_outside_stripped);
 		// x and y must be set before the part loaders below, because every part position is offset
 		// from them.
-		x = c_xOffset + (surfaceRect.width() - spaceshipBitmap.getWidth()) / 2.0f;
-		y = y_targetTop - spaceshipBitmap.getHeight();
+		x = xOffset + (surfaceRect.width() - spaceshipBitmap.getWidth()) / 2.0f;
+		y = yBottom - spaceshipBitmap.getHeight();
 		clipBounds.bottom = y + spaceshipBitmap.getHeight() - 10.0f * density;
 		spaceshipStrut = loadBitmap(R.drawable.spaceship_strut);
 		xStrut = x + 227.0f * density;
