@@ -226,7 +226,7 @@ public class GenericFurdiburbianManager extends DrawableManager {
 		 * and antenna resource ids. These are followed by the antenna anchor x, eyes x/y, sleeping
 		 * eyes x/y, mouth x/y and antenna x/y. The coordinates are multiplied by density in load.
 		 */
-		private TYPE(int body, int mouth, int sadMouth, int eyes, int eyesBlink, int sadEyes, int sleepEyes, int antenna, float xAntenna, float xEyes, float yEyes, float xSleepEyes, float ySleepEyes, float xMouth, float yMouth, float xAntennaPosition, float yAntennaPosition) {
+		private TYPE(int body, int mouth, int sadMouth, int eyes, int eyesBlink, int sadEyes, int sleepEyes, int antenna, float xAntennaAnchor, float xEyes, float yEyes, float xSleepEyes, float ySleepEyes, float xMouth, float yMouth, float xAntenna, float yAntenna) {
 			bodyId = body;
 			mouthId = mouth;
 			sadMouthId = sadMouth;
@@ -235,15 +235,15 @@ public class GenericFurdiburbianManager extends DrawableManager {
 			eyesSadId = sadEyes;
 			eyesSleepId = sleepEyes;
 			antennaId = antenna;
-			xAntennaAnchor = xAntenna;
+			this.xAntennaAnchor = xAntennaAnchor;
 			this.xEyes = xEyes;
 			this.yEyes = yEyes;
 			xEyesSleeping = xSleepEyes;
 			yEyesSleeping = ySleepEyes;
 			this.xMouth = xMouth;
 			this.yMouth = yMouth;
-			this.xAntenna = xAntennaPosition;
-			yAntenna = yAntennaPosition;
+			this.xAntenna = xAntenna;
+			this.yAntenna = yAntenna;
 		}
 		public int bodyId = 0;
 		public int mouthId = 0;
