@@ -352,7 +352,7 @@ public class StarGameInteractivesManager extends DrawableManager {
 		switch(state) {
 			case FADE_ALL:
 				forAllAlphaDelta = 8;
-				warpManager.fadetWarp();
+				warpManager.fadeOutWarp();
 				break;
 			
 			case FADE_IN_ORGANIZED:

@@ -88,7 +88,7 @@ public class WarpManager extends DrawableManager {
 		if(isVisible){
 			//adjust alpha
 			if(alphaDelta > 0){
-				// Alpha only falls once fadetWarp sets the delta. At 8 per frame from 255 it goes
+				// Alpha only falls once fadeOutWarp sets the delta. At 8 per frame from 255 it goes
 				// negative after 32 frames, which hides the warp.
 				alpha -= alphaDelta;
 
@@ -181,7 +181,7 @@ public class WarpManager extends DrawableManager {
 		isVisible = true;
 	}
 
-	public void fadetWarp(){
+	public void fadeOutWarp(){
 		if(isVisible){
 			alphaDelta = 8;
 		}
