@@ -155,40 +155,40 @@ public class BathingManager extends DrawableManager {
 					(	yBubbles[bubblesCounter] < 0 || 
 						alphaBubbles[bubblesCounter] <= 0 )) {
 				// When bubble leaves screen or has alpha equal to 0
-				float randomness2;
+				float randomOffset;
 
 				// Y Coordinate
 				float yMax = petManager.petBitmap.getHeight();
 				float yMin = 0;
 				float yRange = yMax - yMin;
-				randomness2 = (float) Math.random() * yRange;
+				randomOffset = (float) Math.random() * yRange;
 				// Keeps the bubble's bottom within the pet's height.
-				if (randomness2 > yMax
+				if (randomOffset > yMax
 						- bubbleDrawables[bubblesCounter].getHeight()) {
-					randomness2 = yMax
+					randomOffset = yMax
 							- bubbleDrawables[bubblesCounter].getHeight();
 				}
 				yBubbles[bubblesCounter] = petManager.yCoordinate
-						+ randomness2;
+						+ randomOffset;
 				// Y Coordinate
 
 				// X Coordinate
 				float xMax = petManager.petBitmap.getWidth();
 				float xMin = 0;
 				float xRange = xMax - xMin;
-				randomness2 = (float) Math.random() * xRange;
+				randomOffset = (float) Math.random() * xRange;
 				// Keeps the bubble at least one bubble width inside each side of the pet.
-				if (randomness2 < bubbleDrawables[bubblesCounter].getWidth()
+				if (randomOffset < bubbleDrawables[bubblesCounter].getWidth()
 						+ xMin) {
-					randomness2 = bubbleDrawables[bubblesCounter].getWidth()
+					randomOffset = bubbleDrawables[bubblesCounter].getWidth()
 							+ xMin;
-				} else if (randomness2 > xMax
+				} else if (randomOffset > xMax
 						- bubbleDrawables[bubblesCounter].getWidth()) {
-					randomness2 = xMax
+					randomOffset = xMax
 							- bubbleDrawables[bubblesCounter].getWidth();
 				}
 				xBubbles[bubblesCounter] = petManager.xCoordinate
-						+ randomness2;
+						+ randomOffset;
 				// X Coordinate
 
 				alphaBubbles[bubblesCounter] = 255;

@@ -48,15 +48,15 @@ public class RugManager extends ChangeableDrawableManager {
 	@Override
 	protected InventoryManager.GENERIC_ITEM_TYPE getItemSubType() {
 		// Falls back to RUG_0 when there is no house bean.
-		HouseResources.RUG_TYPE ruig = HouseResources.RUG_TYPE.RUG_0;
+		HouseResources.RUG_TYPE rugType = HouseResources.RUG_TYPE.RUG_0;
 		
 		// Access model for rug type
 		HouseBean bean = PetEventManager.getInstance().getHouseBean();
 		// Set rug type
 		if (bean != null) {
-			ruig = bean.getCurrentRug();
+			rugType = bean.getCurrentRug();
 		}
 		
-		return ruig;
+		return rugType;
 	}
 }

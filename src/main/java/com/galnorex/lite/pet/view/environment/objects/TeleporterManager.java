@@ -192,9 +192,9 @@ public class TeleporterManager extends DrawableManager {
 			if (!isDrawingPet && growthBean.petLocation == PetEventManager.Location.UNDEFINED &&
 					petManager.getDrawState() == PetManager.PET_DRAW_STATE.USER_CONTROLLED) {
 				// Test if it was dropped
-				float scoobyX = petManager.xCoordinate + (petManager.petBitmap.getWidth() / 2.0f);
-				float scoobyY = petManager.yCoordinate + (petManager.petBitmap.getHeight() / 2.0f);
-				if (dropBounds.contains(scoobyX, scoobyY)) {
+				float xPetCenter = petManager.xCoordinate + (petManager.petBitmap.getWidth() / 2.0f);
+				float yPetCenter = petManager.yCoordinate + (petManager.petBitmap.getHeight() / 2.0f);
+				if (dropBounds.contains(xPetCenter, yPetCenter)) {
 					putPetInTeleporter(true);
 					isConsumed = true;
 				}

@@ -420,26 +420,26 @@ public class FurdiburbiaParentsOutsideSceneManager extends AbstractDefaultSceneM
 	}
 
 	@Override
-	public void onTweenCompleteEvent(GenericFurdiburbianManager pm) 
+	public void onTweenCompleteEvent(GenericFurdiburbianManager furdiburbianManager) 
 	{
 		switch (state)
 		{
 		case CUTSCENE_0:
-			if (pm == dadManager) 
+			if (furdiburbianManager == dadManager) 
 			{
 				updateState(STATE.CUTSCENE_1);
 				dadManager.movementState = PetManager.MOVEMENT_STATE.SCENE_CONTROLLED; // The scene keeps control of dad until the cutscene is done.
 			}
 			break;
 		case CUTSCENE_2:
-			if (pm == dadManager) updateState(STATE.CUTSCENE_3);
+			if (furdiburbianManager == dadManager) updateState(STATE.CUTSCENE_3);
 			break;
 		case CUTSCENE_4:
-			if (pm == momManager) updateState(STATE.CUTSCENE_5);
+			if (furdiburbianManager == momManager) updateState(STATE.CUTSCENE_5);
 			break;
 		case CUTSCENE_6:
-			if (pm == dadManager) parentsHouseManager.setDadInside();
-			if (pm == momManager) parentsHouseManager.setMomInside();
+			if (furdiburbianManager == dadManager) parentsHouseManager.setDadInside();
+			if (furdiburbianManager == momManager) parentsHouseManager.setMomInside();
 			
 			// The parents may arrive in either order; the cutscene waits until both are inside.
 			if (parentsHouseManager.isDadInside && parentsHouseManager.isMomInside) updateState(STATE.CUTSCENE_7);

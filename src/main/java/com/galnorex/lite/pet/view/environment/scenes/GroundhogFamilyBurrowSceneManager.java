@@ -60,11 +60,11 @@ public class GroundhogFamilyBurrowSceneManager extends AbstractBurrowSceneManage
 		
 		// Groundhogs roam the burrow floor up to the left stalactite
 		Rect movementBounds = new Rect(burrowManager.clipRect);
-		float dlt = (surfaceRect.width() == 480.0f) ? 
+		float xScale = (surfaceRect.width() == 480.0f) ? 
 				scaleFactor : surfaceRect.width() / (scaleFactor*480.0f);
-		// The right edge stops at the left stalactite offset, scaled by dlt. The bottom is the
+		// The right edge stops at the left stalactite offset, scaled by xScale. The bottom is the
 		// floor's bottom, not the clip's.
-		movementBounds.right = (int)(dlt*BurrowManager.BURROW_LAYOUT.LAYOUT_FAMILY_BURROW.xStalactiteLOffset);
+		movementBounds.right = (int)(xScale*BurrowManager.BURROW_LAYOUT.LAYOUT_FAMILY_BURROW.xStalactiteLOffset);
 		movementBounds.bottom = burrowManager.floorRect.bottom;
 		dadGroundhogManager.load(surfaceRect, movementBounds, scaleFactor);
 		momGroundhogManager.load(surfaceRect, movementBounds, scaleFactor);

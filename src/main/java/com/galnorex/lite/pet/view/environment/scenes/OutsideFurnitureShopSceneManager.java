@@ -338,52 +338,52 @@ public class OutsideFurnitureShopSceneManager extends SceneManager {
 		// Order sets priority: the pet gets the touch first, then plants, poop and potions, and
 		// the scene background last. Each later manager is asked only while nothing has consumed
 		// the event yet.
-		boolean rta = false;
+		boolean isConsumed = false;
 
 		// The null checks matter after destroyScene(), which sets outsideManager to null.
 		if (petManager != null) {
-			rta = petManager.onTouchEvent(event);
+			isConsumed = petManager.onTouchEvent(event);
 		}
-		if (rta == false && plantManager != null) {
-			rta = plantManager.onTouchEvent(event, this);
+		if (isConsumed == false && plantManager != null) {
+			isConsumed = plantManager.onTouchEvent(event, this);
 		}
-		if (rta == false && poopManager != null) {
-			rta = poopManager.onTouchEvent(event, this);
+		if (isConsumed == false && poopManager != null) {
+			isConsumed = poopManager.onTouchEvent(event, this);
 		}
-		if (rta == false && potionManager != null) {
-			rta = potionManager.onTouchEvent(event, this);
+		if (isConsumed == false && potionManager != null) {
+			isConsumed = potionManager.onTouchEvent(event, this);
 		}
-		if (rta == false && outsideManager != null) {
+		if (isConsumed == false && outsideManager != null) {
 			// Reached only when no pet or item consumed the touch.
-			rta = outsideManager.onTouchEvent(event);
+			isConsumed = outsideManager.onTouchEvent(event);
 		}
 		
-		return rta;
+		return isConsumed;
 	}
 
 	@Override
 	public boolean onLongPress(MotionEvent e, float density) {
 		// Same priority as onTouchEvent, but these calls have no null checks, so this must not run
 		// after destroyScene().
-		boolean rta = false;
+		boolean isConsumed = false;
 
-		if (rta == false) {
-			rta = petManager.onLongPress(e, density);
+		if (isConsumed == false) {
+			isConsumed = petManager.onLongPress(e, density);
 		}
-		if (rta == false) {
-			rta = plantManager.onLongPress(e, sceneType);
+		if (isConsumed == false) {
+			isConsumed = plantManager.onLongPress(e, sceneType);
 		}
-		if (rta == false) {
-			rta = poopManager.onLongPress(e, sceneType);
+		if (isConsumed == false) {
+			isConsumed = poopManager.onLongPress(e, sceneType);
 		}
-		if (rta == false) {
-			rta = potionManager.onLongPress(e, sceneType);
+		if (isConsumed == false) {
+			isConsumed = potionManager.onLongPress(e, sceneType);
 		}
-		if (rta == false) {
-			rta = outsideManager.onLongPress(e, sceneType);
+		if (isConsumed == false) {
+			isConsumed = outsideManager.onLongPress(e, sceneType);
 		}
 
-		return rta;
+		return isConsumed;
 	}
 
 	// ========================================
