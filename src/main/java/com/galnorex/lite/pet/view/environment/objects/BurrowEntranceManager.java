@@ -124,14 +124,14 @@ public class BurrowEntranceManager extends DrawableManager {
 	/**
 	 * Loads the burrow opening image into memory.
 	 */
-	public void load(Rect validSurfaceRect, float density, float emergentObjectAnchorDP) {
+	public void load(Rect validSurfaceRect, float density, float emergentObjectAnchor) {
 		this.density = density;
 		this.surfaceRect = validSurfaceRect;
 
 		// farm tunnel bg
 		this.bitmap = this.loadBitmap(R.drawable.burrow_entrance);
-		// The bitmap's bottom sits emergentObjectAnchorDP above the surface bottom.
-		this.y = validSurfaceRect.height() - this.bitmap.getHeight() - emergentObjectAnchorDP;
+		// The bitmap's bottom sits emergentObjectAnchor above the surface bottom.
+		this.y = validSurfaceRect.height() - this.bitmap.getHeight() - emergentObjectAnchor;
 		this.x = BurrowManager.getTunnelXAnchor(context, this.layout, validSurfaceRect, density)
 				- (this.bitmap.getWidth() / 2.0f);
 
