@@ -87,7 +87,7 @@ public class ApothecaryOutsideManager extends DrawableManager {
             }
             // This centers the trees horizontally. It is clamped to 0 when the bitmap is wider
             // than the frame.
-            backgroundXCoordinate = (float) ((surfaceFrame.right - apothecaryTreesDrawable.getWidth()) / 2f);
+            backgroundXCoordinate = (surfaceFrame.right - apothecaryTreesDrawable.getWidth()) / 2f;
             if (backgroundXCoordinate < 0) {
                 backgroundXCoordinate = 0;
             }

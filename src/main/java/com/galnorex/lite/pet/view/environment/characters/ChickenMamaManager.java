@@ -425,8 +425,8 @@ public class ChickenMamaManager extends DrawableManager {
   public void startFlying(float velocityX, float velocityY) {
     // Turns fling velocity into a per-frame step. For example, 1500 px/s gives 50 pixels per
     // frame.
-    motionVectorX = (float) velocityX / 30.0f;
-    motionVectorY = (float) velocityY / 30.0f;
+    motionVectorX = velocityX / 30.0f;
+    motionVectorY = velocityY / 30.0f;
 
     chickenState = CHICKEN_STATE.FLYING;
   }

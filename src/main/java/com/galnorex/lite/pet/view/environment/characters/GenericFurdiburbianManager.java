@@ -813,11 +813,11 @@ public class GenericFurdiburbianManager extends DrawableManager {
 		}
 		
 		// Set variable bitmap coordinates
-		mouthRelativeX = (float)type.xMouth * density;
-		mouthRelativeY = (float)type.yMouth * density;
-		antennaXAnchor = (float)type.xAntennaAnchor * density;
-		antennaBodyXAnchor = (float)type.xAntenna * density;
-		antennaYOffset = (float)type.yAntenna * density;
+		mouthRelativeX = type.xMouth * density;
+		mouthRelativeY = type.yMouth * density;
+		antennaXAnchor = type.xAntennaAnchor * density;
+		antennaBodyXAnchor = type.xAntenna * density;
+		antennaYOffset = type.yAntenna * density;
 		
 		// Recreate the body bitmap if necessary
 		if (petBitmap == null) {

@@ -100,8 +100,8 @@ public class MusicGridSceneManager extends SceneManager
 				
 		// Only the input container gets this scene as its ItemContainerListener. The output
 		// container gets null, so activation and open events come from the input side only.
-		inputManager = new ItemContainerManager(context, sceneEventListener, (ObjectListener)this, plantManager, potionManager, poopManager, this, true, true, false);
-		outputManager = new ItemContainerManager(context, sceneEventListener, (ObjectListener)this, plantManager, potionManager, poopManager, null, false, false, true);
+		inputManager = new ItemContainerManager(context, sceneEventListener, this, plantManager, potionManager, poopManager, this, true, true, false);
+		outputManager = new ItemContainerManager(context, sceneEventListener, this, plantManager, potionManager, poopManager, null, false, false, true);
 		
 		progressBarManager = new MusicProgressBarManager(context);
 

@@ -183,8 +183,8 @@ public class MeteorologyManager extends DrawableManager {
         int elementsToAdd = (int) (bean.getWindLevel() * randomizationFactor) + 1;
         // The element count is derived from the atmosphere level: a level of 0.5 with factor 6
         // gives (int)3.0 + 1 = 4 elements. The +1 guarantees at least one element even at level 0.
-        windXCoordinates = new float[(int) (elementsToAdd)];
-        windYCoordinates = new float[(int) windXCoordinates.length];
+        windXCoordinates = new float[elementsToAdd];
+        windYCoordinates = new float[windXCoordinates.length];
         windDrawables = new Bitmap[windXCoordinates.length];
         windStates = new WIND_STATE[elementsToAdd];
         for (int i = 0; i < windStates.length; i++) {
@@ -193,8 +193,8 @@ public class MeteorologyManager extends DrawableManager {
 
         // Calculate the number of elements currently desired by random algorithm above.
         elementsToAdd = (int) (bean.getCloudLevel() * randomizationFactor) + 1;
-        cloudXCoordinates = new float[(int) (elementsToAdd)];
-        cloudYCoordinates = new float[(int) cloudXCoordinates.length];
+        cloudXCoordinates = new float[elementsToAdd];
+        cloudYCoordinates = new float[cloudXCoordinates.length];
         rainTargetPlantBeans = new PlantBean[elementsToAdd];
         cloudDrawables = new Bitmap[elementsToAdd];
         cloudStates = new CLOUD_STATE[elementsToAdd];
