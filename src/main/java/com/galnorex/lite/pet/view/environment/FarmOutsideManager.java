@@ -127,9 +127,7 @@ public class FarmOutsideManager extends DrawableManager {
 	}
 
 	public boolean onLongPress(MotionEvent e, PetEventManager.Location sceneType) {
-		boolean handled = isRectangleTouched(xBarn, yBarn, wBarn, hBarn, e);
-
-		return handled;
+		return isRectangleTouched(xBarn, yBarn, wBarn, hBarn, e);
 	}
 
 }

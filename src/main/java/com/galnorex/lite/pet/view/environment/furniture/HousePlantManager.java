@@ -80,8 +80,7 @@ public class HousePlantManager extends ChangeableDrawableManager {
 	@Override
 	protected InventoryManager.GENERIC_ITEM_TYPE getItemSubType() {
 		HouseBean bean = PetEventManager.getInstance().getHouseBean();
-		HouseResources.HOUSE_PLANT_POT_TYPE pot = bean.getCurrentPot();
-		return pot;
+		return bean.getCurrentPot();
 	}
 
     /* (non-Javadoc)

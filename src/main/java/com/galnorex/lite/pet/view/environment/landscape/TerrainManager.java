@@ -304,8 +304,7 @@ public class TerrainManager extends DrawableManager {
 	}
 	
 	public PointF getWestSignCoordinates() {
-		PointF p = new PointF(xWestSign, yWestSign);
-		return p;
+		return new PointF(xWestSign, yWestSign);
 	}
 	
 	public Rect getTerrainBounds() {

@@ -126,9 +126,7 @@ public class FireflyGameSceneManager extends AbstractDefaultSceneManager {
 
 	public boolean onLongPress(MotionEvent event, float screenDensity)
 	{
-		boolean dialogVisible = this.fireflies.onLongPress(event);
-
-		return dialogVisible;
+		return this.fireflies.onLongPress(event);
 	}
 	
 
