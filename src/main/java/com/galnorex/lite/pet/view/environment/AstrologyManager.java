@@ -46,8 +46,8 @@ public class AstrologyManager{
 	 * surface.
 	 */
 	private float wrapAroundOffset = 0;
-	private float maxYVelocity = 40;
-	private float minYVelocity = -40;
+	private float maxYVelocity = MAX_Y_VELOCITY;
+	private float minYVelocity = -MAX_Y_VELOCITY;
 	private float surfaceRectHeight = 320;
 	
 	public AstrologyManager(){
