@@ -118,7 +118,7 @@ public class AccessoryShopSceneManager extends SceneManager {
 		// Uses the surfaceRect and density from the last reload, so reload must have run before an
 		// exit tap.
 		PointF zoomParams = ShellOutsideManager.getZoomTarget(surfaceRect, density);
-		sceneEventListener.sceneZoomRequestOccurred(SCENE_TRANSITION_TYPE.ZOOM_OUT, zoomParams.x, zoomParams.y, 18f);
+		sceneEventListener.sceneZoomRequestOccurred(SCENE_TRANSITION_TYPE.ZOOM_OUT, zoomParams.x, zoomParams.y, BeachSceneManager.SHELL_MAX_ZOOM);
 	}
 
 	@Override

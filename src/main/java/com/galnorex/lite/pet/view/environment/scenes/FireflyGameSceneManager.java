@@ -173,7 +173,7 @@ public class FireflyGameSceneManager extends AbstractDefaultSceneManager {
 					SceneManager.SCENE_TRANSITION_TYPE.ZOOM_OUT_CROSS_FADE,
 					FireflySwampSceneManager.zoomPoint.x,
 					FireflySwampSceneManager.zoomPoint.y,
-					1.51f);
+					FireflySwampSceneManager.MAX_ZOOM);
 		}
 	}
 

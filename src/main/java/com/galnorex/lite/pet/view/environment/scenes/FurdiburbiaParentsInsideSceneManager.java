@@ -104,7 +104,7 @@ public class FurdiburbiaParentsInsideSceneManager extends AbstractDefaultInsideS
 	 * Leaving zooms out toward the house point of the outside scene.
 	 */
 	protected void handleExitRequest() {
-		sceneEventListener.sceneZoomRequestOccurred(SceneManager.SCENE_TRANSITION_TYPE.ZOOM_OUT, FurdiburbiaParentsOutsideSceneManager.houseZoomPoint.x, FurdiburbiaParentsOutsideSceneManager.houseZoomPoint.y, 18f);
+		sceneEventListener.sceneZoomRequestOccurred(SceneManager.SCENE_TRANSITION_TYPE.ZOOM_OUT, FurdiburbiaParentsOutsideSceneManager.houseZoomPoint.x, FurdiburbiaParentsOutsideSceneManager.houseZoomPoint.y, FurdiburbiaParentsOutsideSceneManager.MAX_ZOOM);
 	}
 	
 	protected int getBgId() {

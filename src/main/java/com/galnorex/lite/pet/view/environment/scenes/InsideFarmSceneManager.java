@@ -115,7 +115,7 @@ public class InsideFarmSceneManager extends SceneManager {
 	private void handleExitRequest() {
 		// Zooms out toward the barn point that FarmOutsideManager exposes.
 		this.sceneEventListener.sceneZoomRequestOccurred(SceneManager.SCENE_TRANSITION_TYPE.ZOOM_OUT, 
-				FarmOutsideManager.xBarnZoom, FarmOutsideManager.yBarnZoom, 18.0f);
+				FarmOutsideManager.xBarnZoom, FarmOutsideManager.yBarnZoom, FarmSceneManager.MAX_ZOOM);
 	}
 	
 	@Override

@@ -112,7 +112,7 @@ public class InsideGroceryShopSceneManager extends SceneManager {
 	 */
 	private void handleExitRequest() {
 		this.sceneEventListener.sceneZoomRequestOccurred(SceneManager.SCENE_TRANSITION_TYPE.ZOOM_OUT, 
-				OutsideGroceryShopManager.xWagonZoom, OutsideGroceryShopManager.yWagonZoom, 18.0f);
+				OutsideGroceryShopManager.xWagonZoom, OutsideGroceryShopManager.yWagonZoom, OutsideGroceryShopManager.MAX_ZOOM);
 	}
 	
 	@Override

@@ -188,7 +188,7 @@ public class InsideHutSceneManager extends SceneManager {
         this.sceneEventListener.sceneZoomRequestOccurred(SCENE_TRANSITION_TYPE.ZOOM_OUT,
                                                          ShelterManager.zoomTarget.x,
                                                          ShelterManager.zoomTarget.y,
-                                                         18f);
+                                                         OutsideHutSceneManager.MAX_ZOOM);
     }
 
     @Override

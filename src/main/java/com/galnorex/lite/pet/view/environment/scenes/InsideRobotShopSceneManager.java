@@ -132,7 +132,7 @@ public class InsideRobotShopSceneManager extends SceneManager {
         sceneEventListener.sceneZoomRequestOccurred(SCENE_TRANSITION_TYPE.ZOOM_OUT,
                 zoomTarget.x,
                 zoomTarget.y,
-                18f);
+                OutsideRobotShopSceneManager.MAX_ZOOM);
     }
 
     @Override

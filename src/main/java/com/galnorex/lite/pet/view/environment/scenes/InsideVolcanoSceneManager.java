@@ -73,11 +73,11 @@ public class InsideVolcanoSceneManager extends AbstractDefaultSceneManager {
 	
 	/**
 	 * Zooms out toward the spot where the volcano sits in the outside scene, using the current
-	 * surface size and density. The factor 18f is the same value as MachineSceneManager.MAX_ZOOM.
+	 * surface size and density. The factor is VolcanoOutsideManager.MAX_ZOOM, the one the zoom in uses.
 	 */
 	private void handleExitRequest() {
 		final PointF zoomPoint = VolcanoOutsideManager.getZoomPoint( context, surfaceRect, density );
-		sceneEventListener.sceneZoomRequestOccurred( SceneManager.SCENE_TRANSITION_TYPE.ZOOM_OUT, zoomPoint.x, zoomPoint.y, 18f );
+		sceneEventListener.sceneZoomRequestOccurred( SceneManager.SCENE_TRANSITION_TYPE.ZOOM_OUT, zoomPoint.x, zoomPoint.y, VolcanoOutsideManager.MAX_ZOOM );
 	}
 	
 	@Override

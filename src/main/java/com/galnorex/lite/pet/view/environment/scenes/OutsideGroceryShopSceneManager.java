@@ -443,7 +443,7 @@ public class OutsideGroceryShopSceneManager extends SceneManager {
             		SCENE_TRANSITION_TYPE.ZOOM_IN, 
             		OutsideGroceryShopManager.xWagonZoom, 
             		OutsideGroceryShopManager.yWagonZoom, 
-            		18f);
+            		OutsideGroceryShopManager.MAX_ZOOM);
 		} else {
 			isEventConsumed = false;
 		}
