@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 24 to 27: the spaceship and Furdiburbia, the volcano, the spirits, the weather and the sky. */
+/** The spaceship and Furdiburbia, the volcano, the spirits, the weather and the sky. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPetSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

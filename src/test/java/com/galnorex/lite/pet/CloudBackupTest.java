@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 30: backup and restore through StorageActivity and the cloud save stand-in. The purchase
+ * Backup and restore through StorageActivity and the cloud save stand-in. The purchase
  * flag is static, as in one process, so the refused upload runs first (names in order).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 11, 12, 13 and 15: inventory, shops, recipes and plants. */
+/** Inventory, shops, recipes and plants. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPetSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

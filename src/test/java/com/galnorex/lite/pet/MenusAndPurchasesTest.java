@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 14, 28, 29 and 31: premium currency and billing, the options menu, the settings dialog,
+ * Premium currency and billing, the options menu, the settings dialog,
  * and the ad banner and video item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 1 and 2: the game starts, and what changed in a run comes back after a pause. */
+/** The game starts, and what changed in a run comes back after a pause. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPetSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

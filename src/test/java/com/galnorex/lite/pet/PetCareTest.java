@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 to 8: feeding, bathing, poops, sickness and potions. */
+/** Feeding, bathing, poops, sickness and potions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPetSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 16 to 19: travel, the intro and messages, the instruction overlays, the totems. */
+/** Travel, the intro and messages, the instruction overlays, the totems. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPetSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
