@@ -16,7 +16,7 @@ import com.galnorex.lite.pet.view.AbstractPetActivity;
 public interface PetEventListener {
 	void onHungerEventOccurred();
 
-	void onItemOfferedEvent(ItemBean.ItemTypes receivedEventOccurred, ItemBean item);
+	void onItemOfferedEvent(ItemBean.ItemTypes itemType, ItemBean item);
 
 	void onDirtyEventOccurred();
 
@@ -34,7 +34,7 @@ public interface PetEventListener {
 
 	void onShopInventoryItemPurchasedEvent(ItemBean sellableItem);
 
-	void onDialogEventOccurred(int textBoxLeft);
+	void onDialogEventOccurred(int dialogId);
 
 	void onTornadoLeavingEventOccurred();
 
@@ -50,7 +50,7 @@ public interface PetEventListener {
 
 	void onAchievementCompleted(AbstractPetActivity.ACHIEVEMENTS achievement);
 
-	void onMessageEventOccurred(GrowthBean.InfoMessages thanksForHatching);
+	void onMessageEventOccurred(GrowthBean.InfoMessages message);
 
 	void onGrowthEventOccurred(GrowthBean growth);
 
