@@ -55,7 +55,7 @@ public class HealthBean
 	 */
 	public SickTypes getSickType()
 	{
-		isSick();
+		clearExpiredSickness();
 		return sickType;
 	}
 	
@@ -86,7 +86,7 @@ public class HealthBean
 		this.sickDay.setTimeInMillis(sickDay);
 	}
 
-	private void isSick()
+	private void clearExpiredSickness()
 	{
 		if(SickTypes.NONE != this.sickType)
 		{ // Only check if the pet is really sick
