@@ -37,7 +37,7 @@ public class PoopManager {
 	public PoopManager(){
 		currentDay = Calendar.getInstance();
 		currentMidnight  = new GregorianCalendar();
-    	neopolitanDays = 0;
+    	millisSincePoopDay = 0;
 	}
 	
 	/**
@@ -169,7 +169,7 @@ public class PoopManager {
 		return poopBeans;
 	}
 	
-	private long neopolitanDays = 0;	
+	private long millisSincePoopDay = 0;	
 	public SafeArray<PoopBean> checkNeopolitanTurd(SafeArray<PoopBean> poopBeans, GrowthBean growthBean) {
 	    
 		PoopBean poopTemp;
@@ -188,8 +188,8 @@ public class PoopManager {
 				currentDay = Calendar.getInstance();
 				// The difference is in milliseconds; zero or more means the poop's time has
 				// arrived.
-				neopolitanDays = currentDay.getTimeInMillis() - poopTemp.getPoopDay().getTimeInMillis();
-				if( neopolitanDays >= 0) {
+				millisSincePoopDay = currentDay.getTimeInMillis() - poopTemp.getPoopDay().getTimeInMillis();
+				if( millisSincePoopDay >= 0) {
 					// Each neopolitan image swaps to its bitten form, and the pet gets sick as of
 					// now.
 					if(PoopImages.BIG_NEOPOLITAN == poopTemp.getPoopImage()) {
