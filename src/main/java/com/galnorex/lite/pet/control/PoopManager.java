@@ -128,7 +128,7 @@ public class PoopManager {
 				difference = currentDayInSeconds - lastPoopedDayInSeconds;
 				// Whole days elapsed, truncated: 36 hours apart gives 1, 23 hours across midnight
 				// gives 0.
-				difference = difference / (86400); // 86400 seconds in a day
+				difference = difference / secondsInADay; // 86400 seconds in a day
 				// Scheduled beans whose time has passed are fired before the count below is taken.
 				poopCheck(currentDay, poopBeans);
 						
