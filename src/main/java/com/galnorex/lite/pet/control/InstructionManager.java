@@ -40,7 +40,7 @@ public class InstructionManager {
     }
   }
 
-  public void onInstructionCompleted(INSTRUCTION publicInstruction) {
+  public void onInstructionCompleted(INSTRUCTION instruction) {
 
     // With nothing showing, any completion clears the display. Only instructions that need not be
     // shown, such as INFO_SPACESHIP, are recorded in that case. A completion that is not the
@@ -49,13 +49,13 @@ public class InstructionManager {
 
       clearInstruction();
 
-      if (!(publicInstruction.mustBeShown)) {
-        updateCompletedInstructionFlags(publicInstruction);
+      if (!(instruction.mustBeShown)) {
+        updateCompletedInstructionFlags(instruction);
       }
 
-    } else if (publicInstruction == currentInstruction) {
+    } else if (instruction == currentInstruction) {
 
-      updateCompletedInstructionFlags(publicInstruction);
+      updateCompletedInstructionFlags(instruction);
 
       fireNextInstruction();
 
@@ -151,19 +151,19 @@ public class InstructionManager {
     fireInstruction(null);
   }
 
-  private boolean fireInstruction(INSTRUCTION bitmapState) {
-    return fireInstruction(bitmapState, false);
+  private boolean fireInstruction(INSTRUCTION instruction) {
+    return fireInstruction(instruction, false);
   }
 
-  private boolean fireInstruction(INSTRUCTION bitmapState, boolean encoreEncore) {
+  private boolean fireInstruction(INSTRUCTION instruction, boolean force) {
     boolean didFire = false;
     // A null always goes through, which is how the current instruction gets cleared. The second
     // argument re-shows an instruction even if its bit is already set.
-    if (bitmapState == null || encoreEncore || !isInstructionDisplayed(bitmapState)) {
+    if (instruction == null || force || !isInstructionDisplayed(instruction)) {
 
-      if (bitmapState != null) {
+      if (instruction != null) {
 
-        switch (bitmapState) {
+        switch (instruction) {
 
         case TRAVEL_PLACE_PET:
           // Placing the pet is only shown in the meadow. Elsewhere this returns false and leaves
@@ -179,10 +179,10 @@ public class InstructionManager {
 
         }
       }
-      currentInstruction = bitmapState;
+      currentInstruction = instruction;
       // The listener must have been added before anything fires here, and not yet removed by
       // destroy.
-      petEventListener.onInstructionEventOccured(bitmapState);
+      petEventListener.onInstructionEventOccured(instruction);
       didFire = true;
     }
 
