@@ -133,7 +133,7 @@ public class FishingLogicManager {
     /**
      * Holds the most recent item returned by getRandomFish.
      */
-    FruitStates temp;
+    FruitStates lastCaughtFish;
 	public FruitStates goFish(FruitStates bait, FISHING_ROD_CLASS rod) {
 		FruitStates fish;
 
@@ -196,12 +196,12 @@ public class FishingLogicManager {
 		// A null list means no items exist for that class and tier, so JUNK_1 is returned instead.
 		if (items != null) {
 			temp = (int)(Math.random() * items.size());
-			this.temp = items.get(temp);
+			this.lastCaughtFish = items.get(temp);
             // Catching any KRAKEN-class item clears luck for every class.
             if (items.get(temp).getFishClassType() == FishingLogicManager.FISH_CLASS_TYPE.KRAKEN) {
                 luck = new int[FISH_CLASS_TYPE.values().length];
             }
-			return this.temp;
+			return this.lastCaughtFish;
 		} else {
 			return FruitStates.JUNK_1;
 		}
