@@ -240,10 +240,10 @@ public class FishingLogicManager {
 	public List<FruitStates> getStandardOrLegendaryItem(int classTypeOrdinal) {
 		List<FruitStates> items;
 
-		int temp = (int)(Math.random() * 100);
+		int roll = (int)(Math.random() * 100);
 
 		// Values 0..98 give standard items (99%). Only 99 gives a legendary item.
-		if (temp <= this.standardItemChance) {
+		if (roll <= this.standardItemChance) {
 			items = fishListByClass[classTypeOrdinal][STANDARD_ITEMS];
 		} else {
 			items = fishListByClass[classTypeOrdinal][LEGENDARY_ITEMS];
