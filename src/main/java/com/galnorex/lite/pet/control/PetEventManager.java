@@ -1105,19 +1105,19 @@ public class PetEventManager implements UserEventListener {
 	private void errorCorrectItems(GrowthBean growthBean) {
 		if (growthBean.isHatched()) {
 			// Only a hatched pet gets its meadow topped up. Null entries are skipped in the count.
-			int newMeadowSprouts = 0;
+			int meadowPlantCount = 0;
 
 			for (int i = 0; i < plantBeans.size(); i++) {
 				PlantBean tempBean = plantBeans.get(i);
 				if (null != tempBean) {
 					if (Location.MEADOW == tempBean.location) {
-						newMeadowSprouts++;
+						meadowPlantCount++;
 					}
 				}
 			}
 
 			// make sure the meadow has at least three plants
-			for (int i = newMeadowSprouts; i < 3; i++) {
+			for (int i = meadowPlantCount; i < 3; i++) {
 				this.growNewSprout();
 			}
 
