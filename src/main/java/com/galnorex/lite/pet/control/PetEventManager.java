@@ -346,7 +346,7 @@ public class PetEventManager implements UserEventListener {
 			if (this.getSystemSettings().isMusicOn()) {
 				// Ringer mode 2 is AudioManager.RINGER_MODE_NORMAL. In silent or vibrate mode the
 				// music stream is set to volume 0 before the music starts.
-				if (this.audioManager.getRingerMode() == 2) {
+				if (this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 					this.musicManager.startMusic();
 				} else{
 					this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);
@@ -2831,7 +2831,7 @@ public class PetEventManager implements UserEventListener {
 
 			// Schedule the next poop if there are fewer than seven poops
 			// and the pet hasn't pooped today
-			if (modelManager.growthBean.isHatched() && poopBeans.size() < 7 && !poopManager.onSameDay(Calendar.getInstance(), PoopBean.getLastPoopedDay()))
+			if (modelManager.growthBean.isHatched() && poopBeans.size() < PoopBean.MAX_NUMBER_OF_POOPS && !poopManager.onSameDay(Calendar.getInstance(), PoopBean.getLastPoopedDay()))
 				poopManager.scheduleNextPoopBean(poopBeans, modelManager.growthBean);
 
 		}
