@@ -16,7 +16,7 @@ public class SunMoonCycleManager {
 	 * Equals the value of Calendar.DAY_OF_MONTH, so the set and get calls below move a time
 	 * forward by whole days.
 	 */
-	private final int DAY_OF_MONTH = 5;
+	private final int DAY_OF_MONTH = Calendar.DAY_OF_MONTH;
 	private int indexIncrements = 1;
 	private Calendar currentTime = null, sunrise = null, noon = null,
 			sunset = null;
