@@ -160,7 +160,7 @@ public class SunMoonCycleManager {
 		sunMoonCycle
 				.setIndex(sunMoonCycle.getNextIndex() + indexIncrements - 1);
 
-		if (((int) sunMoonCycle.getIndex() % 60) == 0) {
+		if ((sunMoonCycle.getIndex() % 60) == 0) {
 			// every 60 index steps do a hunger check
 			this.currentTime = Calendar.getInstance();
 			currentHour = currentTime.get(Calendar.HOUR_OF_DAY);
