@@ -54,7 +54,7 @@ public class MusicGridController implements OnCompletionListener{
 	 * all the info for the actual measures.
 	 */
 	private int[] targetMeasure = new int[0];
-	private int targetMeasureMaxHints = 9999;
+	private int targetMeasureMaxHints = MusicPuzzleModel.INFINITE_HINTS;
 
 	private MediaPlayer leaderPlayer = null;
 	private MediaPlayer successPlayer = null;
@@ -281,12 +281,12 @@ public class MusicGridController implements OnCompletionListener{
 			
 			targetMeasure = currentPuzzle.measures[level];
 			if(currentPuzzle.alwaysShowHints){
-				targetMeasureMaxHints = 9999;
+				targetMeasureMaxHints = MusicPuzzleModel.INFINITE_HINTS;
 			}
 			else {
 				// Fewer hints at higher levels: level 3 allows 9, and level 15 would give -3,
 				// which is clamped to 0.
-				targetMeasureMaxHints = 12 - level;
+				targetMeasureMaxHints = MusicPuzzleModel.MAX_HINTS - level;
 				if(targetMeasureMaxHints < 0){ targetMeasureMaxHints = 0; }
 			}
 			
