@@ -116,42 +116,42 @@ public class InventoryManager {
                 checkChandeliersInitialized();
                 GenericItemBean<HOUSE_TYPE> tempHouseBean = (GenericItemBean<HOUSE_TYPE>) itemBean;
                 if (!contains(houses, tempHouseBean.getItemSubType())) {
-                    houses.add(new GenericItemBean<HOUSE_TYPE>(tempHouseBean.itemType, (HOUSE_TYPE) tempHouseBean.getSubType()));
+                    houses.add(new GenericItemBean<HOUSE_TYPE>(tempHouseBean.itemType, tempHouseBean.getSubType()));
                 }
                 break;
             case PICTURE:
                 checkPicturesInitialized();
                 GenericItemBean<PICTURE_TYPE> tempPictureBean = (GenericItemBean<PICTURE_TYPE>) itemBean;
                 if (!contains(pictures, tempPictureBean.getItemSubType())) {
-                    pictures.add(new GenericItemBean<PICTURE_TYPE>(tempPictureBean.itemType, (PICTURE_TYPE) tempPictureBean.getSubType()));
+                    pictures.add(new GenericItemBean<PICTURE_TYPE>(tempPictureBean.itemType, tempPictureBean.getSubType()));
                 }
                 break;
             case LAMP:
                 checkChandeliersInitialized();
                 GenericItemBean<HOUSE_CHANDELIER_TYPE> tempChandelierBean = (GenericItemBean<HOUSE_CHANDELIER_TYPE>) itemBean;
                 if (!contains(chandeliers, tempChandelierBean.getItemSubType())) {
-                    chandeliers.add(new GenericItemBean<HOUSE_CHANDELIER_TYPE>(tempChandelierBean.itemType, (HOUSE_CHANDELIER_TYPE) tempChandelierBean.getSubType()));
+                    chandeliers.add(new GenericItemBean<HOUSE_CHANDELIER_TYPE>(tempChandelierBean.itemType, tempChandelierBean.getSubType()));
                 }
                 break;
             case BED:
                 checkBedsInitialized();
                 GenericItemBean<BED_TYPE> tempBedBean = (GenericItemBean<BED_TYPE>) itemBean;
                 if (!contains(beds, tempBedBean.getItemSubType())) {
-                    beds.add(new GenericItemBean<BED_TYPE>(tempBedBean.itemType, (BED_TYPE) tempBedBean.getSubType()));
+                    beds.add(new GenericItemBean<BED_TYPE>(tempBedBean.itemType, tempBedBean.getSubType()));
                 }
                 break;
             case RUG:
                 checkRugsInitialized();
                 GenericItemBean<RUG_TYPE> tempRugBean = (GenericItemBean<RUG_TYPE>) itemBean;
                 if (!contains(rugs, tempRugBean.getItemSubType())) {                    
-                    rugs.add(new GenericItemBean<RUG_TYPE>(tempRugBean.itemType, (RUG_TYPE) tempRugBean.getSubType()));
+                    rugs.add(new GenericItemBean<RUG_TYPE>(tempRugBean.itemType, tempRugBean.getSubType()));
                 }
                 break;
             case POT:
                 checkPotsInitialized();
                 GenericItemBean<HOUSE_PLANT_POT_TYPE> tempPotBean = (GenericItemBean<HOUSE_PLANT_POT_TYPE>) itemBean;
                 if (!contains(pots, tempPotBean.getItemSubType())) {
-                    pots.add(new GenericItemBean<HOUSE_PLANT_POT_TYPE>(tempPotBean.itemType, (HOUSE_PLANT_POT_TYPE) tempPotBean.getSubType()));
+                    pots.add(new GenericItemBean<HOUSE_PLANT_POT_TYPE>(tempPotBean.itemType, tempPotBean.getSubType()));
                 }
                 break;
             default:
