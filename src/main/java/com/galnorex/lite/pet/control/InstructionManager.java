@@ -4,6 +4,7 @@ import com.galnorex.lite.pet.R;
 import com.galnorex.lite.pet.control.PetEventManager.Location;
 import com.galnorex.lite.pet.model.GrowthBean;
 import com.galnorex.lite.pet.model.GrowthBean.InfoMessages;
+import com.galnorex.lite.pet.model.ModelManager;
 import com.galnorex.lite.pet.model.items.ItemBean;
 
 public class InstructionManager {
@@ -327,7 +328,7 @@ public class InstructionManager {
 
 
       // The spaceship state must equal this exact value. Any other state takes the else branch.
-      if (PetEventManager.getInstance().getSpaceshipState() == 65663) {
+      if (PetEventManager.getInstance().getSpaceshipState() == ModelManager.SpaceshipFlags.HAS_SHIP_AND_ALL_PARTS) {
 
         didConsume |= checkLateralTravelInstruction();
 

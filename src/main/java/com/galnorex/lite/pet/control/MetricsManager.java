@@ -3,6 +3,7 @@ package com.galnorex.lite.pet.control;
 import com.flurry.android.FlurryAgent;
 import com.galnorex.lite.pet.control.billing.DefaultBillingResources;
 import com.galnorex.lite.pet.model.GrowthBean;
+import com.galnorex.lite.pet.model.ModelManager;
 
 public class MetricsManager {
 	
@@ -73,22 +74,22 @@ public class MetricsManager {
 	public static void logSpaceshipRepairEvent(int bitmaskFlag) {
 		String part = "";
 		switch(bitmaskFlag){
-			case 16:{
+			case ModelManager.SpaceshipFlags.PART_AI_CORE:{
 				part = "AI_CORE";
 			}break;
-			case 4:{
+			case ModelManager.SpaceshipFlags.PART_GRAVITOMETER:{
 				part = "GRAVITOMETER";
 			}break;
-			case 8:{
+			case ModelManager.SpaceshipFlags.PART_ORB:{
 				part = "ORB";
 			}break;
-			case 2:{
+			case ModelManager.SpaceshipFlags.PART_TAIL_PIPE:{
 				part = "TAIL_PIPE";
 			}break;
-			case 32:{
+			case ModelManager.SpaceshipFlags.PART_VACCUUM_TUBE:{
 				part = "VACCUUM_TUBE";
 			}break;
-			case 1:{
+			case ModelManager.SpaceshipFlags.PART_WINDSHIELD:{
 				part = "WINDSHIELD";
 			}break;
 		}

@@ -2462,7 +2462,7 @@ public class PetEventManager implements UserEventListener {
 	public boolean hasFoundSpaceship()
 	{
 		// bit 0x10000 is set once the spaceship has been found
-		return (0x10000 & (getSpaceshipState())) != 0;
+		return (ModelManager.SpaceshipFlags.FOUND_SPACESHIP & (getSpaceshipState())) != 0;
 	}
 
 	public HouseBean getHouseBean()
@@ -2513,7 +2513,7 @@ public class PetEventManager implements UserEventListener {
 		int newStateBitmask = modelManager.onSpaceshipUpdated(newSpaceshipPartBitmask);
 
 		// 65536: the spaceship was found
-		if ( 65536 == newSpaceshipPartBitmask )
+		if ( ModelManager.SpaceshipFlags.FOUND_SPACESHIP == newSpaceshipPartBitmask )
 		{
 			QuestMessageManager.onSpaceshipFoundEvent();
 			MetricsManager.logSpaceshipAcquiredEvent();
@@ -2521,7 +2521,7 @@ public class PetEventManager implements UserEventListener {
 
 		switch ( newSpaceshipPartBitmask )
 		{
-		case 65536:
+		case ModelManager.SpaceshipFlags.FOUND_SPACESHIP:
 			if ( null != petEventListener )
 			{
 				petEventListener.onAchievementCompleted( AbstractPetActivity.ACHIEVEMENTS.FIND_SHIP );
@@ -2529,49 +2529,49 @@ public class PetEventManager implements UserEventListener {
 			break;
 		// 65663 is 0x1007F. It is the found bit 65536 plus the seven part bits 1, 2, 4, 8, 16, 32
 		// and 64, which add up to 127.
-		case 65663: // found and all parts repaired
+		case ModelManager.SpaceshipFlags.HAS_SHIP_AND_ALL_PARTS: // found and all parts repaired
 			if ( null != petEventListener )
 			{
 				petEventListener.onAchievementCompleted( AbstractPetActivity.ACHIEVEMENTS.FIX_IT );
 			}
 			break;
-		case 1:
+		case ModelManager.SpaceshipFlags.PART_WINDSHIELD:
 			if ( null != petEventListener )
 			{
 				petEventListener.onAchievementCompleted( AbstractPetActivity.ACHIEVEMENTS.WINDSHIELD );
 			}
 			break;
-		case 2:
+		case ModelManager.SpaceshipFlags.PART_TAIL_PIPE:
 			if ( null != petEventListener )
 			{
 				petEventListener.onAchievementCompleted( AbstractPetActivity.ACHIEVEMENTS.DARK_MATTER_BULB );
 			}
 			break;
-		case 4:
+		case ModelManager.SpaceshipFlags.PART_GRAVITOMETER:
 			if ( null != petEventListener )
 			{
 				petEventListener.onAchievementCompleted( AbstractPetActivity.ACHIEVEMENTS.GRAVITOMETER );
 			}
 			break;
-		case 8:
+		case ModelManager.SpaceshipFlags.PART_ORB:
 			if ( null != petEventListener )
 			{
 				petEventListener.onAchievementCompleted( AbstractPetActivity.ACHIEVEMENTS.ORB );
 			}
 			break;
-		case 16:
+		case ModelManager.SpaceshipFlags.PART_AI_CORE:
 			if ( null != petEventListener )
 			{
 				petEventListener.onAchievementCompleted( AbstractPetActivity.ACHIEVEMENTS.AI_CORE );
 			}
 			break;
-		case 32:
+		case ModelManager.SpaceshipFlags.PART_VACCUUM_TUBE:
 			if ( null != petEventListener )
 			{
 				petEventListener.onAchievementCompleted( AbstractPetActivity.ACHIEVEMENTS.VACUUM_TUBE );
 			}
 			break;
-		case 64:
+		case ModelManager.SpaceshipFlags.PART_TURBINES:
 			if ( null != petEventListener )
 			{
 				petEventListener.onAchievementCompleted( AbstractPetActivity.ACHIEVEMENTS.TURBINES );
@@ -2580,7 +2580,7 @@ public class PetEventManager implements UserEventListener {
 		}
 		// The repair achievement is also granted when the combined state reaches 65663, whichever
 		// single part completed it.
-		if ( 65663 == newStateBitmask && null != petEventListener )
+		if ( ModelManager.SpaceshipFlags.HAS_SHIP_AND_ALL_PARTS == newStateBitmask && null != petEventListener )
 		{
 			petEventListener.onAchievementCompleted(AbstractPetActivity.ACHIEVEMENTS.FIX_IT);
 		}

@@ -5,6 +5,7 @@ import static com.galnorex.lite.pet.model.GrowthBean.InfoMessages.*;
 import com.galnorex.lite.pet.control.PetEventManager.Location;
 import com.galnorex.lite.pet.model.GrowthBean;
 import com.galnorex.lite.pet.model.GrowthBean.InfoMessages;
+import com.galnorex.lite.pet.model.ModelManager;
 import com.galnorex.lite.pet.view.environment.scenes.StarGameSceneManager;
 
 public class QuestMessageManager {
@@ -258,35 +259,35 @@ public class QuestMessageManager {
 			case MARS:		
 				// Bit 8 of the spaceship state selects the revisited message. Every planet uses
 				// the same test.
-				if ( (pem.getSpaceshipState() & 8) == 8 ) {
+				if ( (pem.getSpaceshipState() & ModelManager.SpaceshipFlags.PART_ORB) == ModelManager.SpaceshipFlags.PART_ORB ) {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_MARS_REVISITED ); 		
 				} else {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_MARS );
 				}
 				break;
 			case JUPITER:		
-				if ( (pem.getSpaceshipState() & 8) == 8 ) {
+				if ( (pem.getSpaceshipState() & ModelManager.SpaceshipFlags.PART_ORB) == ModelManager.SpaceshipFlags.PART_ORB ) {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_JUPITER_REVISITED ); 		
 				} else {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_JUPITER );
 				}
 				break;
 			case SATURN:
-				if ( (pem.getSpaceshipState() & 8) == 8 ) {
+				if ( (pem.getSpaceshipState() & ModelManager.SpaceshipFlags.PART_ORB) == ModelManager.SpaceshipFlags.PART_ORB ) {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_SATURN_REVISITED ); 		
 				} else {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_SATURN );				
 				}
 				break;
 			case URANUS:
-				if ( (pem.getSpaceshipState() & 8) == 8 ) {
+				if ( (pem.getSpaceshipState() & ModelManager.SpaceshipFlags.PART_ORB) == ModelManager.SpaceshipFlags.PART_ORB ) {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_URANUS_REVISITED ); 		
 				} else {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_URANUS );
 				}
 				break;
 			case NEPTUNE:
-				if ( (pem.getSpaceshipState() & 8) == 8 ) {
+				if ( (pem.getSpaceshipState() & ModelManager.SpaceshipFlags.PART_ORB) == ModelManager.SpaceshipFlags.PART_ORB ) {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_NEPTUNE_REVISITED ); 		
 				} else {
 					pem.fireMessageEvent( QUEST_MESSAGE_STAR_QUEST_NEPTUNE );
@@ -305,7 +306,7 @@ public class QuestMessageManager {
 		if ( PetEventManager.getInstance().hasFoundSpaceship() ) {
 			// Only checked once the spaceship has been found. Without it the before-ship message
 			// is fired, whatever this bit is.
-			if ( (PetEventManager.getInstance().getSpaceshipState() & 8) == 8 ) {
+			if ( (PetEventManager.getInstance().getSpaceshipState() & ModelManager.SpaceshipFlags.PART_ORB) == ModelManager.SpaceshipFlags.PART_ORB ) {
 				// has spaceship and orb
 				PetEventManager.getInstance().fireMessageEvent( QUEST_MESSAGE_STAR_SISTERS_AFTER_SHIP_AND_ORB );
 			} else {
@@ -384,7 +385,7 @@ public class QuestMessageManager {
 		InfoMessages message = QUEST_MESSAGE_ORB_SPACESHIP_ORB;
 		// Exact equality, not a bit test: any other state, including one with extra bits set, goes
 		// to the part status messages below.
-		if ( PetEventManager.getInstance().getSpaceshipState() == 65663 ) {
+		if ( PetEventManager.getInstance().getSpaceshipState() == ModelManager.SpaceshipFlags.HAS_SHIP_AND_ALL_PARTS ) {
 			if ( PetEventManager.getInstance().getModel().hasWatchedCutscene(1)) {
 				// Instead, give the part statuses
 				message = getNextOrbStatusMessage();	
@@ -404,37 +405,37 @@ public class QuestMessageManager {
 		
 		switch( orbMessageIndex ) {
 		case 0:
-			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(16) ) {
+			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(ModelManager.SpaceshipFlags.PART_AI_CORE) ) {
 				message = QUEST_MESSAGE_ORB_SPACESHIP_AI_CORE;
 			}
 			break;
 		case 1:
-			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(4) ) {
+			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(ModelManager.SpaceshipFlags.PART_GRAVITOMETER) ) {
 				message = QUEST_MESSAGE_ORB_SPACESHIP_GRAVITOMETER;
 			}		
 			break;
 		case 2:
-			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(2) ) {
+			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(ModelManager.SpaceshipFlags.PART_TAIL_PIPE) ) {
 				message = QUEST_MESSAGE_ORB_SPACESHIP_BULB;
 			}
 			break;
 		case 3:
-			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(1) ) {
+			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(ModelManager.SpaceshipFlags.PART_WINDSHIELD) ) {
 				message = QUEST_MESSAGE_ORB_SPACESHIP_WINDSHIELD;
 			}		
 			break;
 		case 4:
-			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(8) ) {
+			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(ModelManager.SpaceshipFlags.PART_ORB) ) {
 				message = QUEST_MESSAGE_ORB_SPACESHIP_ORB;
 			}		
 			break;
 		case 5:
-			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(32) ) {
+			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(ModelManager.SpaceshipFlags.PART_VACCUUM_TUBE) ) {
 				message = QUEST_MESSAGE_ORB_SPACESHIP_VACCUUM_TUBE;
 			}		
 			break;
 		case 6:
-			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(64) ) {
+			if ( PetEventManager.getInstance().getModel().hasSpaceshipPart(ModelManager.SpaceshipFlags.PART_TURBINES) ) {
 				message = QUEST_MESSAGE_ORB_SPACESHIP_TURBINES;
 			}
 			break;
