@@ -55,10 +55,10 @@ public class MetricsManager {
 	public static void logCutsceneWatchedEvent(int cutsceneFlag) {
 		try {
 			switch(cutsceneFlag) {
-				case 1:{
+				case ModelManager.CutsceneFlags.GOODBYE_EVERYBODY:{
 					FlurryAgent.logEvent("CUTSCENE_GOODBYE");
 				}break;
-				case 2:{
+				case ModelManager.CutsceneFlags.MEET_THE_PARENTS:{
 					FlurryAgent.logEvent("CUTSCENE_MEET_THE_PARENTS");
 				}break;
 			}

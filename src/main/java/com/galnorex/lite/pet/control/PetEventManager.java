@@ -579,7 +579,7 @@ public class PetEventManager implements UserEventListener {
 
 	private void loadSpaceshipShortcut() {
 		// Only after cutscene 1 has been watched.
-		if (modelManager.hasWatchedCutscene(1)) {
+		if (modelManager.hasWatchedCutscene(ModelManager.CutsceneFlags.GOODBYE_EVERYBODY)) {
 			boolean load = true;
 			// The shortcut is kept at index 0 and only that slot is checked. It must stay first,
 			// or a second one is added.

@@ -386,7 +386,7 @@ public class QuestMessageManager {
 		// Exact equality, not a bit test: any other state, including one with extra bits set, goes
 		// to the part status messages below.
 		if ( PetEventManager.getInstance().getSpaceshipState() == ModelManager.SpaceshipFlags.HAS_SHIP_AND_ALL_PARTS ) {
-			if ( PetEventManager.getInstance().getModel().hasWatchedCutscene(1)) {
+			if ( PetEventManager.getInstance().getModel().hasWatchedCutscene(ModelManager.CutsceneFlags.GOODBYE_EVERYBODY)) {
 				// Instead, give the part statuses
 				message = getNextOrbStatusMessage();	
 			} else {
