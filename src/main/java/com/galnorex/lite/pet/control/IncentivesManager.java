@@ -68,8 +68,7 @@ public class IncentivesManager {
 	}
 
 	public static SafeArray<ItemBean> getAdIncentives(float density) {
-		SafeArray<ItemBean> newItems = new SafeArray<ItemBean>();
-		return newItems;
+		return new SafeArray<ItemBean>();
 	}
 
 	public void setVideoAdAvailable(boolean isAvailable) {

@@ -15,8 +15,7 @@ public class ApiUtil
   {
     // Build.VERSION.SDK holds the API level as a string, so it is parsed on every call.
     float api = Float.parseFloat(Build.VERSION.SDK);
-    boolean required = !AbstractPetActivity.isGoogleTV && (api >= API_LEVEL_HONEYCOMB_3_0);
-    return required;
+    return !AbstractPetActivity.isGoogleTV && (api >= API_LEVEL_HONEYCOMB_3_0);
   }
 
   public static boolean isUsingContextMenu()

@@ -128,8 +128,7 @@ public class PoopResources {
 		}
 		@Override
 		public int getBitmapId() {
-			int id = 0;
-			return id;
+			return 0;
 		}
 		
 		@Override
