@@ -324,7 +324,7 @@ public class ShelterManager extends DrawableManager {
 				/ (320f * density) * density;
 
 		hutBackgroundDrawable = loadBitmap(Boolean.TRUE.equals(isNightBackground)
-				? R.drawable.hut_back2 : R.drawable.hut_back);
+				? houseType.bitmapOutsideBgOn : houseType.bitmapOutsideBgOff);
 		hutDrawable = loadBitmap(R.drawable.hut_front);
 
 		hutDrawableWidth = hutDrawable.getWidth();
