@@ -17,6 +17,7 @@ import com.galnorex.lite.pet.model.items.PlantBean;
 import com.galnorex.lite.pet.model.items.PoopBean;
 import com.galnorex.lite.pet.model.items.PotionBean;
 import com.galnorex.lite.pet.model.items.resources.PlantResources;
+import com.galnorex.lite.pet.model.items.resources.PoopResources;
 import com.galnorex.lite.pet.model.items.resources.PotionResources;
 import com.galnorex.lite.pet.view.components.FadingButton;
 import com.galnorex.lite.pet.view.components.IntersectListener;
@@ -629,6 +630,10 @@ public class ItemContainerManager extends InteractiveObject implements Intersect
                 
                 break;
             case POOP:
+                PoopResources.PoopImages poopImage = (PoopResources.PoopImages) newItemType;
+
+                currentItemBean = new PoopBean(poopImage);
+
             	break;
         }
         
