@@ -179,13 +179,13 @@ public class CurrencyViewManager extends DrawableManager {
 		// the number changes.
 		paint.getTextBounds(temp, 0, temp.length(), rect);
 
-		// When the box is shorter than the icon and the view is outside the inventory, the icon
-		// goes at y 0 whatever y is.
+		// When the box is shorter than the icon and the view is outside the inventory, the icon's
+		// top goes at y.
 		if(h > currencyDrawable.getHeight() || isPartOfInventory){
 			yIcon = y+((h-currencyDrawable.getHeight())/2.0f);
 		}
 		else{
-			yIcon = 0.0f;
+			yIcon = y;
 		}
 
 		// The baseline centres the text box on the icon. An icon of 40 and text of 28 give yIcon +
@@ -242,7 +242,7 @@ public class CurrencyViewManager extends DrawableManager {
 			yIcon = y+((h-currencyDrawable.getHeight())/2.0f);
 		}
 		else{
-			yIcon = 0.0f;
+			yIcon = y;
 		}
 
 		yText = yIcon+((currencyDrawable.getHeight()-rect.height())/2.0f)+rect.height();
